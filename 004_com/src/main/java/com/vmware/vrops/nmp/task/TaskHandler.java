@@ -1,0 +1,5 @@
+package com.vmware.vrops.nmp.task;
+
+public interface TaskHandler {
+   TaskResult onTask(final TaskParam taskParam);
+}

@@ -1,0 +1,6 @@
+package com.vmware.vrops.nmp.task;
+
+import java.io.Serializable;
+
+public interface TaskParam extends Serializable {
+}

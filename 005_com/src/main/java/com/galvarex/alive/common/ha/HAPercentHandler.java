@@ -1,0 +1,83 @@
+package com.galvarex.alive.common.ha;
+
+import com.galvarex.alive.common.adapter3.MetricKey;
+import com.vmware.vrops.logging.LogManager;
+import com.vmware.vrops.logging.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HAPercentHandler<T> extends HAHandler<T> {
+	private final static Logger logger = LogManager.getLogger(HAPercentHandler.class);
+	
+	private Integer cpuFailoverPercent;
+	private Integer memoryFailoverPercent;
+	
+	public HAPercentHandler(T cluster) {
+		super(cluster);
+	}
+
+	public Integer getCpuFailoverPercent() {
+		return cpuFailoverPercent;
+	}
+
+	public void setCpuFailoverPercent(Integer cpuFailoverPercent) {
+		this.cpuFailoverPercent = cpuFailoverPercent;
+	}
+
+	public Integer getMemoryFailoverPercent() {
+		return memoryFailoverPercent;
+	}
+
+	public void setMemoryFailoverPercent(Integer memoryFailoverPercent) {
+		this.memoryFailoverPercent = memoryFailoverPercent;
+	}
+	
+	@Override
+	public boolean isValidConfig() {
+		if (cpuFailoverPercent == null || memoryFailoverPercent == null) {
+			logger.error("Invalid config. Cluster=" + cluster + ", cpuFailoverPercent or memoryFailoverPercent is null");
+			return false;
+		}
+		
+		logger.info("Cluster=" + cluster + ", HAPercentHandler config is valid");
+
+		return true;
+	}
+	
+	public Map<MetricKey, Double> calcClusterHACapacity(Map<T, Map<MetricKey, Double>> hostCapacityMap) {
+		if (hostCapacityMap == null) {
+			throw new IllegalArgumentException("hostCapacityMap is null");
+		}
+		
+		Double clusterCpuTotalCapacity = 0.0d;
+		Double clusterMemTotalCapacity = 0.0d;
+		
+		if (hostCapacityMap.size() >= 2) {
+			// if hosts < 2 total capacity is 0 and ha capacity is 0
+			for (Map<MetricKey, Double> capacityMetricMap : hostCapacityMap.values()) {
+				Double hostCpuTotalCapacity = capacityMetricMap.get(MK_CPU_CAPACITY_PROVISIONED);
+				Double hostMemTotalCapacity = capacityMetricMap.get(MK_MEM_HOST_PROVISIONED);
+				
+				if (hostCpuTotalCapacity != null) {
+					clusterCpuTotalCapacity += hostCpuTotalCapacity;
+				}
+				
+				if (hostMemTotalCapacity != null) {
+					clusterMemTotalCapacity += hostMemTotalCapacity;
+				}
+			}
+		}
+		
+		Map<MetricKey, Double> haCapacity = new HashMap<MetricKey, Double>();
+		haCapacity.put(MK_CPU_HA_TOTAL_CAPACITY, (clusterCpuTotalCapacity * (100 - cpuFailoverPercent)) / 100d);	// MHz
+		haCapacity.put(MK_MEM_HA_TOTAL_CAPACITY, (clusterMemTotalCapacity * (100 - memoryFailoverPercent)) / 100d);	// KB
+		
+		return haCapacity;	
+	}
+	
+	@Override
+	public String toString() {
+		return "PercentHandler: cluster=" + cluster + ", cpuFailoverPercent=" + cpuFailoverPercent + ", memoryFailoverPercent=" + memoryFailoverPercent;
+	}
+}

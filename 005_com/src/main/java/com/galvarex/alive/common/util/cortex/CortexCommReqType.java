@@ -1,0 +1,40 @@
+package com.galvarex.alive.common.util.cortex;
+
+/**
+ * Allowed Cortex communication request types.
+ * 
+ */
+public enum CortexCommReqType {
+    
+    QUERY_MAGNA_VC_MAPPING,
+    
+    UPDATE_MAGNA_VC__MAPPING,
+    
+    VALIDATE_MAGNA_VC__MAPPING,
+    
+    QUERY_TARGET_OPTIMIZATION_SUMMARY,
+    
+    QUERY_OPTIMIZATION_SPEC,
+    
+    QUERY_OPTIMIZATION_SPEC_FOR_TARGET,
+    
+    CONFIG_OPTIMIZATION_TARGET,
+    
+    QUERY_OPTIMIZATION_REWARD_METRIC,
+    
+    QUERY_METRIC,
+    
+    QUERY_EVENT,
+    
+    QUERY_EVENT_HISTOGRAM,
+    
+    QUERY_MAGNA_PROXY_LINK,
+
+    GENERATE_MAGNA_PROXY_OTK,
+
+    QUERY_OPTIMIZATION_TARGET_STATUS,
+    
+    QUERY_PERFORMANCE_SUMMARY,
+    
+    QUERY_PERFORMANCE_SUMMARY_NO_TARGET;
+}

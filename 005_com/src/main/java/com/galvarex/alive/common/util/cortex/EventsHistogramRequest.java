@@ -1,0 +1,34 @@
+package com.galvarex.alive.common.util.cortex;
+
+import java.io.Serializable;
+
+import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang.builder.ToStringStyle;
+
+public class EventsHistogramRequest extends CortexRequest implements Serializable {
+	private static final long serialVersionUID = 8929811821750445526L;
+	
+	public EventsHistogramRequest(Integer adapterInstResId) {
+		super(adapterInstResId);
+	}
+	
+	private EventsHistogramRequestData eventsHistogramRequestData = null;
+	public void setEventsHistogramRequestData(EventsHistogramRequestData eventsHistogramRequestData) {
+		this.eventsHistogramRequestData = eventsHistogramRequestData;
+    }
+	
+	public EventsHistogramRequestData getEventsHistogramRequestData() {
+		return this.eventsHistogramRequestData;
+    }
+
+	@Override
+	public CortexCommReqType getCortexCommReqType() {
+	    return CortexCommReqType.QUERY_EVENT_HISTOGRAM;
+	}
+	
+	@Override
+	public String toString() {
+		return new ToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE)
+		.append("eventsHistogramRequestData", eventsHistogramRequestData).toString();
+	}
+}

@@ -1,0 +1,248 @@
+package com.galvarex.alive.common.adapter3;
+
+import com.galvarex.alive.common.util.InstanceLoggerFactory;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.net.ssl.HandshakeCompletedEvent;
+import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+public class CustomSSLSocketFactory extends SSLSocketFactory {
+
+	private final Logger logger;
+
+	private static Collection<String> defaultEnabledProtocols = Arrays.asList(
+			"TLSv1.2", "TLSv1.1", "TLSv1");
+
+	private static Collection<String> defaultEnabledCipherSuites = Arrays.asList(
+			"TLS_ECDH_RSA_WITH_AES_256_GCM_SHA384",
+			"TLS_ECDH_ECDSA_WITH_AES_256_GCM_SHA384",
+			"TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384",
+			"TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384",
+			"TLS_RSA_WITH_AES_256_GCM_SHA384", "TLS_ECDH_RSA_WITH_AES_128_GCM_SHA256",
+			"TLS_ECDH_ECDSA_WITH_AES_128_GCM_SHA256",
+			"TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256",
+			"TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256",
+			"TLS_RSA_WITH_AES_128_GCM_SHA256", "TLS_ECDH_RSA_WITH_AES_256_CBC_SHA384",
+			"TLS_ECDH_ECDSA_WITH_AES_256_CBC_SHA384",
+			"TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA384",
+			"TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA384", "TLS_RSA_WITH_AES_256_CBC_SHA256", "TLS_ECDH_RSA_WITH_AES_256_CBC_SHA", "TLS_ECDH_ECDSA_WITH_AES_256_CBC_SHA", "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA",
+			"TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA",
+			"TLS_RSA_WITH_AES_256_CBC_SHA", "TLS_ECDH_RSA_WITH_AES_128_CBC_SHA256", "TLS_ECDH_ECDSA_WITH_AES_128_CBC_SHA256", "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256",
+			"TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA256",
+			"TLS_RSA_WITH_AES_128_CBC_SHA256", "TLS_ECDH_RSA_WITH_AES_128_CBC_SHA", "TLS_ECDH_ECDSA_WITH_AES_128_CBC_SHA", "TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA",
+			"TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA", "TLS_RSA_WITH_AES_128_CBC_SHA",
+			"TLS_DHE_RSA_WITH_AES_256_CBC_SHA",
+			"TLS_DHE_DSS_WITH_AES_256_CBC_SHA",
+			"TLS_DH_RSA_WITH_AES_256_CBC_SHA",
+			"TLS_DH_DSS_WITH_AES_256_CBC_SHA",
+			"TLS_DHE_DSS_WITH_AES_128_CBC_SHA",
+			"TLS_DH_RSA_WITH_AES_128_CBC_SHA",
+			"TLS_DH_DSS_WITH_AES_128_CBC_SHA"
+			);
+
+	private final SSLSocketFactory delegate;
+
+	private final Collection<String> enabledProtocols;
+
+	private final Collection<String> enabledCipherSuites;
+
+	@Deprecated
+	public CustomSSLSocketFactory(InstanceLoggerFactory loggerFactory, TrustManager trustManager) {
+		this(loggerFactory, trustManager, defaultEnabledProtocols, defaultEnabledCipherSuites);
+	}
+
+	/**
+	 * @param enabledProtocols
+	 *            If set, then only restrict the SSL protocols enabled/supported
+	 *            according to the passed-in set.
+	 * @param enabledCipherSuites
+	 *            If set, then only restrict the SSL cipher suites enabled/supported
+	 *            according to the passed-in set.
+	 */
+	@Deprecated // Use new constructor additionally passing an AdapterLoggerFactory
+	public CustomSSLSocketFactory(InstanceLoggerFactory loggerFactory, TrustManager trustManager,
+			Collection<String> enabledProtocols, Collection<String> enabledCipherSuites) {
+		logger = new Logger(loggerFactory.getLogger(CustomSSLSocketFactory.class));
+		SSLContext sslContext;
+		try {
+			sslContext = SSLContext.getInstance("SSL");
+		} catch (NoSuchAlgorithmException e) {
+			logger.error("SSL is not an available protocol", e);
+			throw new RuntimeException("SSL is not an available protocol");
+		}
+
+		if (trustManager == null) {
+			throw new IllegalArgumentException("trustManager can not be null");
+		} else {
+			try {
+				sslContext.init(null, new TrustManager[] { trustManager }, null);
+			} catch (KeyManagementException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		delegate = sslContext.getSocketFactory();
+		this.enabledProtocols = enabledProtocols;
+		this.enabledCipherSuites = enabledCipherSuites;
+	}
+
+	public CustomSSLSocketFactory(com.vmware.vrops.logging.AdapterLoggerFactory loggerFactory, TrustManager trustManager) {
+		this(loggerFactory, trustManager, defaultEnabledProtocols, defaultEnabledCipherSuites);
+	}
+
+	public CustomSSLSocketFactory(com.vmware.vrops.logging.AdapterLoggerFactory loggerFactory, TrustManager trustManager,
+			Collection<String> enabledProtocols, Collection<String> enabledCipherSuites) {
+		this.logger = loggerFactory.getLogger(CustomSSLSocketFactory.class);
+		SSLContext sslContext;
+		try {
+			sslContext = SSLContext.getInstance("SSL");
+		} catch (NoSuchAlgorithmException e) {
+			logger.error("SSL is not an available protocol", e);
+			throw new RuntimeException("SSL is not an available protocol");
+		}
+
+		if (trustManager == null)
+			throw new IllegalArgumentException("trustManager can not be null");
+		else {
+			try {
+				sslContext.init(null, new TrustManager[] { trustManager }, null);
+			} catch (KeyManagementException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		delegate = sslContext.getSocketFactory();
+		this.enabledProtocols = enabledProtocols;
+		this.enabledCipherSuites = enabledCipherSuites;
+	}
+
+	public static Collection<String> getDefaultEnabledProtocols() {
+		return defaultEnabledProtocols;
+	}
+
+	public static Collection<String> getDefaultEnabledCipherSuites() {
+		return defaultEnabledCipherSuites;
+	}
+
+	@Override
+	public String[] getDefaultCipherSuites() {
+		return delegate.getDefaultCipherSuites();
+	}
+
+	@Override
+	public String[] getSupportedCipherSuites() {
+		return delegate.getSupportedCipherSuites();
+	}
+
+	@Override
+	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+		return prepareSocket(delegate.createSocket(socket, host, port, autoClose));
+	}
+
+	@Override
+	public Socket createSocket(String host, int port) throws IOException {
+		return prepareSocket(delegate.createSocket(host, port));
+	}
+
+	@Override
+	public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+		return prepareSocket(delegate.createSocket(host, port, localHost, localPort));
+	}
+
+	@Override
+	public Socket createSocket(InetAddress host, int port) throws IOException {
+		return prepareSocket(delegate.createSocket(host, port));
+	}
+
+	@Override
+	public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
+			throws IOException {
+		return prepareSocket(delegate.createSocket(address, port, localAddress, localPort));
+	}
+
+	private Socket prepareSocket(Socket plainSocket) {
+		SSLSocket socket = (SSLSocket) plainSocket;
+		if (logger.isDebugEnabled()) {
+			logger.debug("preparing socket with enabled protocols: " + Arrays.asList(enabledProtocols));
+			logger.debug("preparing socket with enabled cipher suites: " + Arrays.asList(enabledCipherSuites));
+		}
+
+		if (null != enabledProtocols) {
+			// if there are no enabled protocols specified, just accept all supported
+			// ones.
+			String[] supportedProtocols = socket.getSupportedProtocols();
+			Set<String> supportedEnabledProtocols = new HashSet<String>(enabledProtocols);
+			supportedEnabledProtocols.retainAll(Arrays.asList(supportedProtocols));
+			if (logger.isDebugEnabled()) {
+				logger.debug("preparing socket with enabled protocols (restricted set): " + supportedEnabledProtocols);
+			}
+			if (supportedEnabledProtocols.size() == 0) {
+				logger.error("Intersection of allowed and supported SSL protocols is empty!");
+			}
+			socket.setEnabledProtocols(
+					supportedEnabledProtocols.toArray(new String[supportedEnabledProtocols.size()]));
+		}
+
+		if (null != enabledCipherSuites) {
+			// if there are no enabled cipher suites specified, just accept all supported
+			// ones.
+			String[] supportedCipherSuites = socket.getSupportedCipherSuites();
+			Set<String> supportedEnabledCipherSuites = new HashSet<String>(enabledCipherSuites);
+			supportedEnabledCipherSuites.retainAll(Arrays.asList(supportedCipherSuites));
+			if (logger.isDebugEnabled()) {
+				logger.debug("preparing socket with enabled cipher suites (restricted set): "
+						+ supportedEnabledCipherSuites);
+			}
+			if (supportedEnabledCipherSuites.size() == 0) {
+				logger.error("Intersection of allowed and supported SSL cipher suites is empty!");
+			}
+			socket.setEnabledCipherSuites(
+					supportedEnabledCipherSuites.toArray(new String[supportedEnabledCipherSuites.size()]));
+		}
+
+		// Log session and server certificate details once the handshake completes.
+		socket.addHandshakeCompletedListener(new HandshakeCompletedListener() {
+			@Override
+			public void handshakeCompleted(HandshakeCompletedEvent event) {
+				if (logger.isInfoEnabled()) {
+					logger.info(String.format("SSL handshake completed socket: {%s}", event.getSocket()));
+					logger.info(String.format("SSL handshake completed session: {%s} protocol version: {%s}",
+							event.getSession(), event.getSession().getProtocol()));
+					try {
+						// Log the server certificate thumbprint
+						Certificate[] certificates = event.getPeerCertificates();
+						Certificate cert = certificates[0];
+						String thumbprint = AdapterBase.getThumbprint(cert.getEncoded());
+						if (logger.isDebugEnabled()) {
+							logger.debug("Handshake completed with server certificate: " + cert);
+						}
+						logger.info("Handshake completed with server certificate thumbprint: " + thumbprint);
+					} catch (SSLPeerUnverifiedException e) {
+						logger.error("Error printing session certificates: " + e.getLocalizedMessage(), e);
+					} catch (CertificateEncodingException e) {
+						logger.error("Error printing session certificates: " + e.getLocalizedMessage(), e);
+					} catch (Exception e) {
+						logger.error(
+								"Unexpected exception - cannot print certificate info: " + e.getLocalizedMessage(), e);
+					}
+				}
+			}
+		});
+		return socket;
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.galvarex.alive.common.adapter3.describe;
+
+import java.io.Serializable;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+public class ConfigurationPropertyDescribe extends ConfigurationPropertyType implements Serializable {
+    private static final long serialVersionUID = -1853080479326252177L;
+    private static final Logger logger = Logger.getLogger(ConfigurationPropertyDescribe.class);
+    private Boolean isKey = false;
+
+    public ConfigurationPropertyDescribe() {
+    }
+
+    @Override
+    public boolean load(Node node) {
+        NamedNodeMap attr = node.getAttributes();
+        if (attr == null) {
+            logger.warn("No resource attributes");
+            return false;
+        }
+
+        AttrGetter attrGetter = new AttrGetter(attr);
+        this.isKey = attrGetter.getOptAttrAsBoolean("isKey", Boolean.valueOf(false));
+        Boolean rc = Boolean.valueOf(super.load(node));
+        return rc.booleanValue();
+    }
+
+    public Node makeXMLElement() {
+        Document doc = null;
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        DocumentBuilder parser = null;
+
+        try {
+            parser = factory.newDocumentBuilder();
+        } catch (ParserConfigurationException e) {
+            logger.fatal(e);
+            return null;
+        }
+
+        doc = parser.newDocument();
+        Element root = null;
+        root = doc.createElement("ConfigurationProperty");
+        AttrSetter attrSetter = new AttrSetter(root);
+        attrSetter.setOpt("isKey", this.isKey, Boolean.valueOf(false));
+        super.save(doc, root);
+        doc.appendChild(root);
+        return root;
+    }
+
+    public Boolean getIsKey() {
+        return this.isKey;
+    }
+
+    public void setIsKey(boolean isKey) {
+        this.isKey = Boolean.valueOf(isKey);
+    }
+}

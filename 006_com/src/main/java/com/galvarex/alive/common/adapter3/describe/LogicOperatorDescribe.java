@@ -1,0 +1,6 @@
+package com.galvarex.alive.common.adapter3.describe;
+
+public enum LogicOperatorDescribe
+{
+    OR, AND
+}

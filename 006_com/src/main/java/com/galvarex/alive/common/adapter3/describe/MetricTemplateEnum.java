@@ -1,0 +1,5 @@
+package com.galvarex.alive.common.adapter3.describe;
+
+public enum MetricTemplateEnum {
+	GROUP;
+}

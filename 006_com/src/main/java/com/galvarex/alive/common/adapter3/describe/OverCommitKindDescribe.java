@@ -1,0 +1,8 @@
+package com.galvarex.alive.common.adapter3.describe;
+
+public enum OverCommitKindDescribe {
+   
+   RATIO,
+   PERCENT;
+   
+}

@@ -1,0 +1,77 @@
+package com.galvarex.alive.common.adapter3.describe.policy.pricing;
+
+import static com.galvarex.alive.common.adapter3.describe.policy.pricing.PricingDescribeConstants.*;
+
+import com.galvarex.alive.common.adapter3.describe.AttrSetter;
+import com.galvarex.alive.common.adapter3.describe.ParseDescribeUtil;
+import com.galvarex.alive.common.adapter3.describe.policy.AbstractSettingsDescribe;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+public class TagBasedRateFactorDescribe extends AbstractSettingsDescribe {
+	private static final long serialVersionUID = 5884791817452321300L;
+	private static final Logger logger = LogManager.getLogger(TagBasedRateFactorDescribe.class);
+
+	private String key;
+	private String value;
+	private RateFactorDescribe rateFactor;
+
+	public TagBasedRateFactorDescribe() {
+
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public RateFactorDescribe getRateFactor() {
+		return rateFactor;
+	}
+
+	public void setRateFactor(RateFactorDescribe rateFactor) {
+		this.rateFactor = rateFactor;
+	}
+
+
+	@Override
+	protected void getTags(Node tag) {
+		acceptDescribe(tag, TAG_BASED_RATE_FACTOR_RATE_FACTOR, RateFactorDescribe::new, this::setRateFactor);
+	}
+
+
+	@Override
+	protected void setTags(Document doc, Element e) {
+		appendDescribe(doc, e, TAG_BASED_RATE_FACTOR_RATE_FACTOR, this::getRateFactor);
+	}
+
+
+	@Override
+	protected void getAttributes(NamedNodeMap attr, String name, boolean debug) {
+		this.key = ParseDescribeUtil.getStringAttribute(attr, name, TAG_BASED_RATE_FACTOR_KEY, !debug);
+		this.value = ParseDescribeUtil.getStringAttribute(attr, name, TAG_BASED_RATE_FACTOR_VALUE, !debug);		
+	}
+
+
+	@Override
+	protected void setAttributes(AttrSetter attrSetter) {
+		setAttribute(attrSetter, TAG_BASED_RATE_FACTOR_KEY, this::getKey);
+		setAttribute(attrSetter, TAG_BASED_RATE_FACTOR_VALUE, this::getValue);
+	}
+}

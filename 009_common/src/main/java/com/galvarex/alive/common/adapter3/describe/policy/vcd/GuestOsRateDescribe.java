@@ -1,0 +1,54 @@
+package com.galvarex.alive.common.adapter3.describe.policy.vcd;
+
+import com.galvarex.alive.common.adapter3.describe.AttrSetter;
+import com.galvarex.alive.common.adapter3.describe.policy.AbstractSettingsDescribe;
+import com.galvarex.alive.common.adapter3.describe.policy.pricing.NamedMeteringDescribe;
+
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+public class GuestOsRateDescribe extends AbstractSettingsDescribe {
+
+    private static final long serialVersionUID = 7538367976056127542L;
+    private static final Logger logger = LogManager.getLogger(GuestOsRateDescribe.class);
+
+    private List<NamedMeteringDescribe> guestOSRates;
+
+    public List<NamedMeteringDescribe> getGuestOSRates() {
+        return guestOSRates;
+    }
+
+    public void setGuestOSRates(List<NamedMeteringDescribe> guestOSRates) {
+        this.guestOSRates = guestOSRates;
+    }
+
+    public void addGuestOSRates(NamedMeteringDescribe guestOSRate) {
+        addDescribe(guestOSRate, this::getGuestOSRates, this::setGuestOSRates);
+    }
+
+    @Override
+    protected void getTags(Node node) {
+        acceptDescribe(node, "guestOSRates", NamedMeteringDescribe::new, this::addGuestOSRates);
+    }
+
+    @Override
+    protected void setTags(Document doc, Element root) {
+        appendDescribeList(doc, root, "guestOSRates", this::getGuestOSRates);
+    }
+
+    @Override
+    protected void getAttributes(NamedNodeMap namedNodeMap, String tagName, boolean isInherit) {
+
+    }
+
+    @Override
+    protected void setAttributes(AttrSetter attrSetter) {
+
+    }
+}

@@ -1,0 +1,101 @@
+package com.galvarex.alive.common.adapter3.describe;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class UnUsedSettingsDescribe implements Serializable {
+    private static final long serialVersionUID = 3494384366839336846L;
+    private static final Logger logger = Logger.getLogger(UnUsedSettingsDescribe.class);
+    
+    private String inheritPolicy = null;
+    private Map<String,UnUsedResourceContainerSettingsDescribe> resourceContainerSettingMap;
+
+    public String getInheritPolicy() {
+        return this.inheritPolicy;
+    }
+
+    public Map<String,UnUsedResourceContainerSettingsDescribe> getResourceContainerSettingMap() {
+        return this.resourceContainerSettingMap;
+    }
+
+    public void setResourceContainerSettingMap(Map<String,UnUsedResourceContainerSettingsDescribe> resourceContainerSettingMap) {
+        this.resourceContainerSettingMap = resourceContainerSettingMap;
+    }
+
+    boolean load(Node unUsedSettingsNode) {
+        NamedNodeMap unUsedSettingsAttributes = ParseDescribeUtil.getAttributesForElement(unUsedSettingsNode, "UnUsedSettings");
+        if (unUsedSettingsAttributes == null) {
+            return false;
+        }
+
+        this.inheritPolicy = ParseDescribeUtil.getInheritPolicySettingStringAttribute(unUsedSettingsAttributes, "UnUsedSettings", false);
+
+        NodeList applicableResourceContainerList = unUsedSettingsNode.getChildNodes();
+        if (applicableResourceContainerList != null) {
+            for (int i = 0; i < applicableResourceContainerList.getLength(); i++) {
+                Node applicableResourceContainerNode = applicableResourceContainerList.item(i);
+                if ("ApplicableResourceContainer".equalsIgnoreCase(applicableResourceContainerNode.getNodeName().trim())) {
+                    NamedNodeMap applicableResourceContainerAttributes = ParseDescribeUtil.getAttributesForElement(applicableResourceContainerNode, "ApplicableResourceContainer");
+                    if (applicableResourceContainerAttributes == null) {
+                        return false;
+                    }
+                    
+                    String resourceContainerKey = ParseDescribeUtil.getApplicableResourceContainerKey(applicableResourceContainerAttributes, "ApplicableResourceContainer");
+                    if (resourceContainerKey == null) {
+                        return false;
+                    }
+
+                    UnUsedResourceContainerSettingsDescribe unUsedResourceContainerSettingsDescribe = ParseDescribeUtil.getUnUsedResourceContainerSettingsDescribe(applicableResourceContainerAttributes);
+                    if (unUsedResourceContainerSettingsDescribe == null) {
+                        return false;
+                    }
+                    
+                    if (this.resourceContainerSettingMap == null) {
+                        this.resourceContainerSettingMap = new HashMap<String,UnUsedResourceContainerSettingsDescribe>();
+                    }
+
+                    this.resourceContainerSettingMap.put(resourceContainerKey, unUsedResourceContainerSettingsDescribe);
+                }
+            }
+        }
+
+        return true;
+    }
+
+    public Node makeXMLElement() {
+        Document doc;
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        DocumentBuilder parser;
+        try {
+            parser = factory.newDocumentBuilder();
+        } catch (ParserConfigurationException e) {
+            logger.warn("Failed to create document builder", e);
+            return null;
+        }
+        doc = parser.newDocument();
+
+        Element root = doc.createElement("UnUsedSettings");
+
+        doc.appendChild(root);
+
+        for (Map.Entry<String,UnUsedResourceContainerSettingsDescribe> entry : this.resourceContainerSettingMap.entrySet()) {
+            UnUsedResourceContainerSettingsDescribe containerSettingsDescribe = entry.getValue();
+            AttrSetter tmpAttrSetter = PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), containerSettingsDescribe);
+            tmpAttrSetter.setReq("threshold", String.valueOf(containerSettingsDescribe.getUnUsedThreshold()));
+        }
+
+        return root;
+    }
+}

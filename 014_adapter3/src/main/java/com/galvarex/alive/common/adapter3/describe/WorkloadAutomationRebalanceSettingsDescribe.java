@@ -1,0 +1,78 @@
+package com.galvarex.alive.common.adapter3.describe;
+
+import java.io.Serializable;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+@Deprecated
+public class WorkloadAutomationRebalanceSettingsDescribe implements Serializable {
+    private static final long serialVersionUID = -6481450370213215480L;
+    
+    private static final Logger logger = LogManager.getLogger(WorkloadAutomationRebalanceSettingsDescribe.class);
+    
+    private String inheritPolicy = null;
+    private RebalanceThresholdSettingsDescribe rebalanceThresholdSettings;
+    
+    public String getInheritPolicy() {
+        return inheritPolicy;
+    }
+
+    public void setInheritPolicy(String inheritPolicy) {
+        this.inheritPolicy = inheritPolicy;
+    }
+
+    public RebalanceThresholdSettingsDescribe getRebalanceThresholdSettings() {
+        return rebalanceThresholdSettings;
+    }
+
+    public void setRebalanceThresholdSettings(RebalanceThresholdSettingsDescribe rebalanceThresholdSettings) {
+        this.rebalanceThresholdSettings = rebalanceThresholdSettings;
+    }
+
+    public boolean load(Node settingsNode) {
+        NamedNodeMap rebalanceThresholdSettingsAttributes = ParseDescribeUtil.getAttributesForElement(settingsNode, "rebalanceSettings");
+        if (rebalanceThresholdSettingsAttributes == null) return false;
+        inheritPolicy = ParseDescribeUtil.getInheritPolicySettingStringAttribute(rebalanceThresholdSettingsAttributes,
+                "rebalanceSettings", false);
+
+        boolean isInherit = inheritPolicy != null;
+        rebalanceThresholdSettings = ParseDescribeUtil.getWorkloadAutomationRebalanceThresholdAttribute(rebalanceThresholdSettingsAttributes, 
+                "rebalanceSettings", 
+                "rebalanceThreshold", !isInherit);
+        return true;
+    }
+
+    public Node makeXMLElement() {
+        org.w3c.dom.Document doc;
+        DocumentBuilder parser;
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        try {
+            parser = factory.newDocumentBuilder();
+        }
+        catch (ParserConfigurationException e) {
+            logger.warn("Failed to create document builder", e);
+            return null;
+        }
+        doc = parser.newDocument();
+        
+        Element root = doc.createElement("rebalanceSettings");
+        doc.appendChild(root);
+        AttrSetter attrSetter = new AttrSetter(root);
+        attrSetter.setReq("rebalanceThreshold", String.valueOf(this.rebalanceThresholdSettings));
+        return root;
+    }
+    
+    public enum RebalanceThresholdSettingsDescribe {
+        FULL_BALANCE,
+        CONSERVATIVE_BALANCE,
+        CONTENTION_FREE
+    }
+}
