@@ -1,6 +1,6 @@
 package com.galvarex.alive.common.util;
 
-import com.vmware.vcops.security.Crypt;
+import com.galvarex.alive.common.security.Crypt;
 
 import java.io.File;
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package com.galvarex.alive.common.util.guestalias;
 
 import com.galvarex.alive.common.util.StringUtils;
-import com.vmware.vcops.security.Crypt;
+import com.galvarex.alive.common.security.Crypt;
 
 import java.io.Serializable;
 
