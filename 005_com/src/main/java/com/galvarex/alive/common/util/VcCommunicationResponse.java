@@ -1,0 +1,7 @@
+package com.galvarex.alive.common.util;
+
+/**
+ * Base of the responses a managed vCenter node sends back.
+ */
+public abstract class VcCommunicationResponse {
+}

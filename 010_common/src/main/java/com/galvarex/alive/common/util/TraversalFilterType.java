@@ -1,0 +1,8 @@
+package com.galvarex.alive.common.util;
+
+/**
+ * How a traversal spec filters the relations it follows (describe.xml "filterType").
+ */
+public enum TraversalFilterType {
+    GENERIC_RELATION
+}
