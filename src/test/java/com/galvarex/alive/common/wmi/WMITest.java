@@ -1,6 +1,9 @@
 package com.galvarex.alive.common.wmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -19,5 +22,27 @@ public class WMITest {
     @Test(expected = IllegalArgumentException.class)
     public void expandIPRangeRejectsOctetOutOfRange() {
         NetworkDiscoveryUtils.expandIPRange("10.0.0.1-256");
+    }
+
+    @Test
+    public void accessorQueriesTheWmiHostAfterConfigureAndConnect() {
+        WMIAccessor wmi = new WMIAccessor();
+        assertFalse(wmi.configure("", "user", "secret", null));
+        assertNull(wmi.execute("SELECT * FROM Win32_Service"));
+        assertEquals("Not connected", wmi.lastError());
+
+        assertTrue(wmi.configure("winhost", "user", "secret", null));
+        assertTrue(wmi.connect());
+        WMIRecordList running = wmi.execute("SELECT Name, State FROM Win32_Service WHERE State = 'Running'");
+        assertEquals(1, running.size());
+        assertEquals("W32Time", running.get(0).get("Name"));
+        assertEquals(2, running.get(0).size());
+        assertEquals(2, wmi.execute("select * from Win32_LogicalDisk").size());
+        assertNull(wmi.execute("SELECT * FROM Win32_NoSuchClass"));
+        assertEquals("Invalid class", wmi.lastError());
+
+        wmi.disconnect();
+        assertNull(wmi.execute("SELECT * FROM Win32_Service"));
+        wmi.clean();
     }
 }
