@@ -106,10 +106,6 @@ public class AlertBase {
     private String impact;
     private XDBDocumentID rootCauseID;
 
-    public XDBDocumentID getAlertID() {
-        return alertID;
-    }
-
     public void setAlertID(XDBDocumentID alertID) {
         this.alertID = alertID;
     }
