@@ -157,7 +157,7 @@ public class AlertPluginExample {
     }
 
     /** A notification rule of plug-in instance "plugin", with the conditions its other fields give. */
-    public static NotificationRuleData rule(Map<String, String> f) {
+    private static NotificationRuleData rule(Map<String, String> f) {
         NotificationRuleData rule = new NotificationRuleData(new XDBDocumentID(f.get("name"), 0), f.get("name"), new XDBDocumentID(f.get("plugin"), 0));
         Map<ConditionType, Object> c = rule.getConditions();
         Set<String> childKinds = new HashSet<>(list(f.get("childkinds")));

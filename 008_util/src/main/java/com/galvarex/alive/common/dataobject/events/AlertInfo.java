@@ -9,8 +9,4 @@ public class AlertInfo {
     public String getHost() {
         return host;
     }
-
-    public void setHost(String host) {
-        this.host = host;
-    }
 }
