@@ -21,6 +21,7 @@ public class CustomHostnameVerifier implements HostnameVerifier {
 	private Map<String, CertificateConfig> certificateConfigs;
 
 	private Logger logger;
+	private boolean hostNameVerified = true;
 
 	public CustomHostnameVerifier(InstanceLoggerFactory loggerFactory,  Map<String, CertificateConfig> certificateConfigs) {
 		this.certificateConfigs = certificateConfigs == null ? new HashMap<String, CertificateConfig>() : certificateConfigs;
@@ -46,6 +47,7 @@ public class CustomHostnameVerifier implements HostnameVerifier {
 
 	@Override
 	public boolean verify(String hostname, SSLSession session) {
+		hostNameVerified = false;
 		try {
 			logger.debug("Initial host name verification failed for certificate found at host " + hostname);
 			X509Certificate[] peerCertificates = session.getPeerCertificateChain();
@@ -56,7 +58,8 @@ public class CustomHostnameVerifier implements HostnameVerifier {
 				CertificateConfig certificateConfig = certificateConfigs.get(thumbprint);
 				if(certificateConfig != null) {
 					logger.debug("Found a confiugred certificate object which does " + (certificateConfig.getEnforceHostnameVerification() ?	 "" : "not ") + "enforce host name verification.");
-					return !certificateConfig.getEnforceHostnameVerification();
+					hostNameVerified = !certificateConfig.getEnforceHostnameVerification();
+					return hostNameVerified;
 				}
 			}
 		}
@@ -65,5 +68,9 @@ public class CustomHostnameVerifier implements HostnameVerifier {
 		}
 		logger.debug("No configured certificate found, rejecting certificate based on invalid hostname");
 		return false;
+	}
+
+	boolean isHostNameVerified() {
+		return this.hostNameVerified;
 	}
 }

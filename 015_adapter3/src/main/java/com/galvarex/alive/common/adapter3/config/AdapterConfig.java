@@ -4,6 +4,7 @@ import com.galvarex.alive.common.adapter3.DiscoveryResult;
 import com.galvarex.alive.common.adapter3.LicenseUpdateParam;
 import com.galvarex.alive.common.adapter3.PartialCollectInterface;
 import com.galvarex.alive.common.adapter3.ResourceKey;
+import com.galvarex.alive.common.adapter3.historical.IHistoricalResultComm;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class AdapterConfig extends ConfigBase {
 	private int hostCollectorID;
 	
 	private transient PartialCollectInterface partialCollectInterface;
+	private transient IHistoricalResultComm historicalResultComm;
 	
 	public AdapterConfig(String adapterKind, Integer adapterInstResId) {
 		this.adapterKindKey = adapterKind;
@@ -226,6 +228,14 @@ public class AdapterConfig extends ConfigBase {
 	
 	public PartialCollectInterface getPartialCollectInterface() {
 		return this.partialCollectInterface;
+	}
+
+	public void setHistoricalResultComm(IHistoricalResultComm historicalResultComm) {
+		this.historicalResultComm = historicalResultComm;
+	}
+
+	public IHistoricalResultComm getHistoricalResultComm() {
+		return this.historicalResultComm;
 	}
 	
 	public void setAutoDiscoveryResponse(DiscoveryResult autoDiscoveryResponse) {
