@@ -18,7 +18,7 @@ public class ExternalEvent implements Serializable {
     private final Long updateDate;
     private EventConstants.AlertCriticalityEnum criticality;
     private final String message;
-    private final boolean cancelOnRecovery;
+    private final boolean keyIndicator;
     private final boolean managedExternally;
     private final MetricKey metricKey;
     private final Double thresholdValue;
@@ -29,20 +29,20 @@ public class ExternalEvent implements Serializable {
     }
 
     public ExternalEvent(int eventClass, int eventSubclass, long startDate, EventConstants.AlertCriticalityEnum criticality,
-            String message, boolean cancelOnRecovery, boolean managedExternally, MetricKey metricKey, double thresholdValue) {
-        this(eventClass, eventSubclass, startDate, criticality, message, cancelOnRecovery, managedExternally, metricKey,
+            String message, boolean keyIndicator, boolean managedExternally, MetricKey metricKey, double thresholdValue) {
+        this(eventClass, eventSubclass, startDate, criticality, message, keyIndicator, managedExternally, metricKey,
                 Double.valueOf(thresholdValue));
     }
 
     private ExternalEvent(int eventClass, int eventSubclass, long startDate, EventConstants.AlertCriticalityEnum criticality,
-            String message, boolean cancelOnRecovery, boolean managedExternally, MetricKey metricKey, Double thresholdValue) {
+            String message, boolean keyIndicator, boolean managedExternally, MetricKey metricKey, Double thresholdValue) {
         this.eventClass = eventClass;
         this.eventSubclass = eventSubclass;
         this.startDate = startDate;
         this.updateDate = null;
         this.criticality = criticality;
         this.message = message;
-        this.cancelOnRecovery = cancelOnRecovery;
+        this.keyIndicator = keyIndicator;
         this.managedExternally = managedExternally;
         this.metricKey = metricKey;
         this.thresholdValue = thresholdValue;
