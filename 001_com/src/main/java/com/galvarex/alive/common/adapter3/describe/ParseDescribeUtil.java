@@ -1,5 +1,7 @@
 package com.galvarex.alive.common.adapter3.describe;
 
+import java.util.UUID;
+
 import org.apache.log4j.Logger;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -18,7 +20,7 @@ public class ParseDescribeUtil {
 		return tmpNamedNodeMap;
 	}
 
-	static Boolean getBooleanAttribute(NamedNodeMap namedNodeMap, 
+	public static Boolean getBooleanAttribute(NamedNodeMap namedNodeMap, 
                                        String elementTagName, 
                                        String attributeName,
 							  		   boolean requiredAttribute) {
@@ -65,7 +67,7 @@ public class ParseDescribeUtil {
 		return getInteger(attributeString, attributeName);
 	}
 	
-	static Double getDoubleAttribute(NamedNodeMap N_namedNodeMap, 
+	public static Double getDoubleAttribute(NamedNodeMap N_namedNodeMap, 
                                      String elementTagName, 
                                      String attributeName,
 							  		 boolean requiredAttribute) {
@@ -74,6 +76,42 @@ public class ParseDescribeUtil {
 			return null;
 		}
 		return getDouble(attributeString, attributeName);
+	}
+	
+	public static <E extends Enum<E>> E getEnumAttribute(NamedNodeMap namedNodeMap, 
+                                                         String elementTagName, 
+                                                         String attributeName,
+                                                         boolean requiredAttribute,
+                                                         Class<E> enumClass) {
+		String attributeString = getStringAttribute(namedNodeMap, elementTagName, attributeName, requiredAttribute);
+		if (attributeString == null) {
+			return null;
+		}
+		for (E constant : enumClass.getEnumConstants()) {
+			if (constant.name().equalsIgnoreCase(attributeString)) {
+				return constant;
+			}
+		}
+		logger.error("Could not parse " + attributeName + " attribute. The parsing value (" + attributeString
+				+ ") should be valid " + enumClass.getSimpleName() + " string");
+		return null;
+	}
+
+	public static UUID getUUIDAttribute(NamedNodeMap namedNodeMap, 
+                                        String elementTagName, 
+                                        String attributeName,
+                                        boolean requiredAttribute) {
+		String attributeString = getStringAttribute(namedNodeMap, elementTagName, attributeName, requiredAttribute);
+		if (attributeString == null) {
+			return null;
+		}
+		try {
+			return UUID.fromString(attributeString);
+		} catch (Exception e) {
+			logger.error("Could not parse " + attributeName + " attribute. The parsing value (" + attributeString
+					+ ") should be UUID", e);
+			return null;
+		}
 	}
 	
 	static LogicOperatorDescribe getLogicOperatorAttribute(NamedNodeMap namedNodeMap, 
@@ -129,7 +167,7 @@ public class ParseDescribeUtil {
 		return getDeployedSize(attributeString, attributeName);
 	}
 	
-	static String getStringAttribute(NamedNodeMap namedNodeMap, 
+	public static String getStringAttribute(NamedNodeMap namedNodeMap, 
                                      String elementTagName, 
                                      String attributeName,
 						  			 boolean requiredAttribute) {
@@ -335,7 +373,7 @@ public class ParseDescribeUtil {
 		return result;
 	}
 	
-	static String getInheritPolicySettingStringAttribute(NamedNodeMap namedNodeMap, String elementTagName, boolean requiredAttribute) {
+	public static String getInheritPolicySettingStringAttribute(NamedNodeMap namedNodeMap, String elementTagName, boolean requiredAttribute) {
 		String attributeString = getStringAttribute(namedNodeMap, elementTagName, "inheritPolicySettings", false);
 		if (attributeString != null) {
 			return attributeString;
@@ -372,6 +410,12 @@ public class ParseDescribeUtil {
 		}
 		return getWorkloadAutomationRebalanceThreshold(attributeString, attributeName);
 	}
+
+	static WorkloadAutomationOptimizationSettingsDescribe.SelectionSettingsDescribe getWorkloadAutomationOptimizationAttribute(NamedNodeMap attributes, String elementName, String attributeName,
+            boolean requiredAttribute) {
+        String attributeString = getStringAttribute(attributes, elementName, attributeName, requiredAttribute);
+        return attributeString != null ? getWorkloadAutomationOptimization(attributeString, attributeName) : null;
+    }
 
 	public static WorkloadAutomationConsumerSelectionSettingsDescribe.ConsumerSelectionSettingsDescribe getWorkloadAutomationConsumerAttribute(
                                                              NamedNodeMap namedNodeMap, 
@@ -488,6 +532,17 @@ public class ParseDescribeUtil {
 		}
 	}
 	
+    private static WorkloadAutomationOptimizationSettingsDescribe.SelectionSettingsDescribe getWorkloadAutomationOptimization(String workloadOptimizationString, String attributeName) {
+        WorkloadAutomationOptimizationSettingsDescribe.SelectionSettingsDescribe result = null;
+        try {
+            result = WorkloadAutomationOptimizationSettingsDescribe.SelectionSettingsDescribe.valueOf(workloadOptimizationString.toUpperCase());
+        } catch (Exception e) {
+            logger.error("Could not parse " + attributeName + " attribute. The parsing value (" + workloadOptimizationString + ") should be valid workload automation consolidation option string", e);
+            return null;
+        }
+        return result;
+    }
+
 	private static WorkloadAutomationConsolidationSettingsDescribe.DefaultProviderSelectionSettingsDescribe getWorkloadAutomationConsolidation(
                                                                         String workloadAutomationConsolidationString, 
                                                                         String attributeName) {

@@ -39,6 +39,10 @@ public class ActionDescribe implements Serializable {
    private String dynamicActionResourceProperty;
    private String vmEntityVcIds;
    
+   public boolean load(Node resource) {
+      return load(resource, false);
+   }
+
    public boolean load(Node resource, boolean isActionFromPropertyDynamicAction) {
       resourceContextCollection = new ArrayList<ResourceContextDescribe>();
       actionContextCollection = new ArrayList<ActionContextDescribe>();

@@ -1,5 +1,7 @@
 package com.galvarex.alive.common.adapter3.describe;
 
+import com.galvarex.alive.common.adapter3.describe.policy.AbstractSettingsDescribe;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -115,6 +117,10 @@ public class PolicyDescribe implements Serializable {
 
 	public CustomProfileSettingsDescribe getCustomProfileSettingsDescribe() {
 		return customProfileSettingsDescribe;
+	}
+
+	public <T extends AbstractSettingsDescribe> T getSettings(Class<T> clazz) {
+		return clazz.isInstance(riskLevelSettingsDescribe) ? clazz.cast(riskLevelSettingsDescribe) : null;
 	}
 	
     boolean load(Node policyNode) {

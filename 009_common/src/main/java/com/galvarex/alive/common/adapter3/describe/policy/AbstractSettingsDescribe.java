@@ -2,6 +2,7 @@ package com.galvarex.alive.common.adapter3.describe.policy;
 
 import com.galvarex.alive.common.adapter3.describe.AttrSetter;
 import com.galvarex.alive.common.adapter3.describe.ParseDescribeUtil;
+import com.galvarex.alive.common.adapter3.describe.PolicyDescribe;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,22 +28,38 @@ public abstract class AbstractSettingsDescribe implements Serializable {
 	
 	private static final Logger logger = LogManager.getLogger(AbstractSettingsDescribe.class);
 	
-	protected abstract void getTags(Node node);
-	protected abstract void setTags(Document doc, Element root);
-	protected abstract void getAttributes(NamedNodeMap namedNodeMap, String tagName, boolean isInherit);
-	protected abstract void setAttributes(AttrSetter attrSetter);
+	private String settingsName;
+	private String inheritPolicy;
+
+	protected void getTags(Node node) {}
+	protected void setTags(Document doc, Element root) {}
+	protected void getAttributes(NamedNodeMap namedNodeMap, String tagName, boolean isInherit) {}
+	protected void setAttributes(AttrSetter attrSetter) {}
+
+	// Name of the settings element, as loaded
+	public String getSettingsName() {
+		return settingsName;
+	}
+
+	public String getInheritPolicy() {
+		return inheritPolicy;
+	}
+
+	// Merges the settings inherited from srcPolicy; nothing to merge by default
+	public void handleInheritPolicy(PolicyDescribe srcPolicy) {}
 	
 	// XML -> Describe
 	public boolean load(Node node) {
 		
 		String tagName = node.getNodeName().trim();
+		settingsName = tagName;
 		NamedNodeMap namedNodeMap = ParseDescribeUtil.getAttributesForElement(node, tagName);
 		
 		if (namedNodeMap == null) {
 			return false;
 		}
 		
-		String inheritPolicy = ParseDescribeUtil.getInheritPolicySettingStringAttribute(namedNodeMap, tagName, false);
+		inheritPolicy = ParseDescribeUtil.getInheritPolicySettingStringAttribute(namedNodeMap, tagName, false);
 		boolean isInherit = inheritPolicy != null;
 		
 		getAttributes(namedNodeMap, tagName, isInherit);
@@ -54,6 +71,10 @@ public abstract class AbstractSettingsDescribe implements Serializable {
 	}
 
 	// Describe -> XML
+	public org.w3c.dom.Node makeXMLElement() {
+		return makeXMLElement(getSettingsName());
+	}
+
 	public org.w3c.dom.Node makeXMLElement(String tagName) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder parser = null;

@@ -1,0 +1,80 @@
+package com.galvarex.alive.common.adapter3.describe;
+
+import java.io.Serializable;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+/**
+ * A Case of an icon condition: the icon shown when the condition's source has the case's value.
+ */
+public class IconCaseDescribe implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private static final Logger logger = Logger.getLogger(IconCaseDescribe.class);
+
+	private String value = null;
+	private String iconName = null;
+
+	public boolean load(Node node)
+	{
+		NamedNodeMap attr = node.getAttributes();
+		if (attr == null)
+		{
+			logger.warn("Missing icon case attributes");
+			return false;
+		}
+		AttrGetter attrGetter = new AttrGetter(attr);
+		try
+		{
+			value = attrGetter.getReqAttrAsString("value");
+			iconName = attrGetter.getReqAttrAsString("iconName");
+		}
+		catch (Exception ex)
+		{
+			logger.fatal(ex);
+			return false;
+		}
+		return true;
+	}
+
+	public Node makeXMLElement()
+	{
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		DocumentBuilder parser = null;
+		try
+		{
+			parser = factory.newDocumentBuilder();
+		}
+		catch (ParserConfigurationException e)
+		{
+			logger.fatal(e);
+			return null;
+		}
+		Document doc = parser.newDocument();
+		Element root = doc.createElement("Case");
+		AttrSetter attrSetter = new AttrSetter(root);
+		attrSetter.setReq("value", value);
+		attrSetter.setReq("iconName", iconName);
+		doc.appendChild(root);
+		return root;
+	}
+
+	public String getValue()
+	{
+		return value;
+	}
+
+	public String getIconName()
+	{
+		return iconName;
+	}
+}

@@ -1,0 +1,63 @@
+package com.galvarex.alive.common.adapter3.describe;
+
+import java.io.Serializable;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+public class SimpleMethodInfoSetDescribe extends SimpleMethodInfoType implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private static final Logger logger = Logger.getLogger(SimpleMethodInfoSetDescribe.class);
+
+	private Boolean isDupAllowed=false;
+
+	@Override
+	public boolean load(Node node)
+	{
+		NamedNodeMap attr = node.getAttributes();
+		if (attr == null)
+		{
+			logger.warn("No resource attributes");
+			return false;
+		}//if
+		AttrGetter attrGetter=new AttrGetter(attr);
+		isDupAllowed=attrGetter.getOptAttrAsBoolean("isDupAllowed", false);
+		return super.load(node);
+	}//load
+
+	public Node makeXMLElement()
+	{
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		DocumentBuilder parser = null;
+		try
+		{
+			parser = factory.newDocumentBuilder();
+		}//try
+		catch (ParserConfigurationException e)
+		{
+			logger.fatal(e);
+			return null;
+		}//catch
+		Document doc = parser.newDocument();
+		Element root = doc.createElement("SimpleMethodInfoSet");
+		AttrSetter attrSetter= new AttrSetter(root);
+		attrSetter.setOpt("isDupAllowed", isDupAllowed, false);
+		super.save(doc, root);
+		doc.appendChild(root);
+		return root;
+	}//makeXMLElement
+
+	public Boolean getIsDupAllowed()
+	{
+		return isDupAllowed;
+	}
+}
