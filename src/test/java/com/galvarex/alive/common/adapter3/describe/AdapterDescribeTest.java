@@ -1,0 +1,311 @@
+package com.galvarex.alive.common.adapter3.describe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class AdapterDescribeTest {
+
+    static final String DESCRIBE = """
+        <AdapterKind key="TestAdapter" nameKey="1" version="3">
+          <CredentialKinds>
+            <CredentialKind key="cred" nameKey="2">
+              <CredentialField key="user" nameKey="3" type="string" required="true" dispOrder="1"/>
+              <CredentialField key="pass" nameKey="4" type="string" password="true" dispOrder="2"/>
+            </CredentialKind>
+          </CredentialKinds>
+          <ResourceKinds>
+            <ResourceKind key="Cluster" nameKey="5" credentialKind="cred">
+              <ResourceIdentifier key="host" nameKey="6" type="string" identType="1" dispOrder="1"/>
+              <ResourceAttribute key="cpu_usage" nameKey="7" dataType="float" defaultMonitored="true"/>
+              <ResourceGroup key="net" nameKey="8" instanced="true">
+                <ResourceAttribute key="rx" nameKey="9" dataType="integer"/>
+              </ResourceGroup>
+              <ResourceReference key="owner" nameKey="10" isRequired="true"/>
+              <StructReference key="cfg" nameKey="11" dataType="Config"/>
+              <StructReferenceList key="cfgs" nameKey="12" dataType="Config"/>
+              <StructReferenceSet key="cfgset" nameKey="13" dataType="Config" isDupAllowed="true"/>
+              <StructReferenceMap key="cfgmap" nameKey="14" dataType="Config" collectionKey="name"/>
+            </ResourceKind>
+            <ResourceKind key="Host" nameKey="15"/>
+          </ResourceKinds>
+          <UnitDefinitions>
+            <UnitType key="time">
+              <Unit key="sec" nameKey="16" order="1" conversionFactor="1"/>
+              <Unit key="min" nameKey="17" order="2" conversionFactor="60"/>
+            </UnitType>
+          </UnitDefinitions>
+          <CapacityDefinitions>
+            <CapacityDefinition key="cap" consumer="Host" provider="Cluster">
+              <ResourceContainer key="cpu" nameKey="18"/>
+              <Config mode="demand"/>
+            </CapacityDefinition>
+          </CapacityDefinitions>
+          <StructKinds>
+            <StructKind dataType="Config">
+              <ConfigurationProperty key="name" nameKey="19" dataType="string"><enum value="a" default="true"/><enum value="b"/></ConfigurationProperty>
+            </StructKind>
+          </StructKinds>
+          <Actions>
+            <Action key="restart" actionType="update" resourceEndpointExpression="x" adapterEndpointExpression="y">
+              <ResourceContext key="ctx" nameKey="20" adapterKind="TestAdapter" resourceKind="Host"/>
+            </Action>
+          </Actions>
+          <Methods>
+            <Method key="m1" name="restartHost" nameKey="21" executable="restart.sh">
+              <Parameter key="p1" nameKey="22"><SimpleMethodInfo dataType="string"><enum value="soft" default="true"/><Metadata key="ui" value="dropdown"/></SimpleMethodInfo></Parameter>
+              <Parameter key="p2" nameKey="23"><SimpleMethodInfoList dataType="integer"/></Parameter>
+              <Parameter key="p3" nameKey="24"><SimpleMethodInfoSet dataType="string" isDupAllowed="true"/></Parameter>
+              <Result><SimpleMethodInfo dataType="boolean"/></Result>
+              <Metadata key="timeout" value="30"/>
+            </Method>
+          </Methods>
+          <TraversalSpecKinds>
+            <TraversalSpecKind name="ClusterHosts" rootAdapterKind="TestAdapter" rootResourceKind="Cluster" description="cluster to hosts">
+              <ResourcePath path="TestAdapter::Cluster||TestAdapter::Host::child" maxPropogationLevelOfWildCard="2"/>
+            </TraversalSpecKind>
+          </TraversalSpecKinds>
+          <SymptomDefinitions>
+            <SymptomDefinition id="sym_cpu" name="High CPU" adapterKind="TestAdapter" resourceKind="Cluster">
+              <State severity="critical"><Condition type="metric" key="cpu_usage" operator="&gt;" value="90" valueType="numeric" instanced="false" thresholdType="static"/></State>
+            </SymptomDefinition>
+          </SymptomDefinitions>
+          <AlertDefinitions>
+            <AlertDefinition id="alert_cpu" name="CPU alert" adapterKind="TestAdapter" resourceKind="Cluster" type="15" subType="19">
+              <State severity="automatic">
+                <SymptomSets operator="or">
+                  <SymptomSet ref="sym_cpu" applyOn="self"/>
+                  <SymptomSets operator="and"><SymptomSet applyOn="self" operator="and"><Symptom ref="sym_cpu"/></SymptomSet></SymptomSets>
+                </SymptomSets>
+                <Impact key="health" type="badge"/>
+                <Recommendations><Recommendation ref="rec1" priority="1"/></Recommendations>
+              </State>
+            </AlertDefinition>
+          </AlertDefinitions>
+          <Recommendations>
+            <Recommendation key="rec1"><Description nameKey="25"/></Recommendation>
+          </Recommendations>
+          <BasePolicyAnalysisSettings>
+            <PolicySettings key="base" adapterKind="TestAdapter" resourceKind="Cluster">
+              <RiskLevelSettings><RiskLevel value="conservative"/></RiskLevelSettings>
+            </PolicySettings>
+            <PolicySettings key="child" adapterKind="TestAdapter" resourceKind="Host">
+              <RiskLevelSettings inheritPolicy="base"/>
+            </PolicySettings>
+          </BasePolicyAnalysisSettings>
+        </AdapterKind>
+        """;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<String> logged = new ArrayList<>();
+    private final AppenderSkeleton capture = new AppenderSkeleton() {
+        @Override
+        protected void append(LoggingEvent event) {
+            logged.add(event.getRenderedMessage());
+        }
+        @Override
+        public void close() {
+        }
+        @Override
+        public boolean requiresLayout() {
+            return false;
+        }
+    };
+
+    @Before
+    public void captureLog() {
+        Logger.getRootLogger().addAppender(capture);
+    }
+
+    @After
+    public void releaseLog() {
+        Logger.getRootLogger().removeAppender(capture);
+    }
+
+    private String write(String name, String content) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return f.getPath();
+    }
+
+    private static String serialize(Node node) throws Exception {
+        StringWriter out = new StringWriter();
+        javax.xml.transform.Transformer t = TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        t.transform(new DOMSource(node), new StreamResult(out));
+        return out.toString();
+    }
+
+    private static void appendAll(Element root, String tag, List<Node> children) {
+        Document doc = root.getOwnerDocument();
+        Element parent = doc.createElement(tag);
+        for (Node child : children) {
+            parent.appendChild(doc.importNode(child, true));
+        }
+        root.appendChild(parent);
+    }
+
+    /** The describe written back: AdapterDescribe's element plus the sections it leaves to their own writers. */
+    private static String writeBack(AdapterDescribe d) throws Exception {
+        Element root = d.makeXMLElement();
+        List<Node> units = new ArrayList<>();
+        d.getUnitTypes().forEach(u -> units.add(u.makeXMLElement()));
+        appendAll(root, "UnitDefinitions", units);
+        List<Node> symptoms = new ArrayList<>();
+        d.getSymptomDefinitions().forEach(s -> symptoms.add(s.makeXMLElement()));
+        appendAll(root, "SymptomDefinitions", symptoms);
+        List<Node> alerts = new ArrayList<>();
+        d.getProblemDefinitions().forEach(a -> alerts.add(a.makeXMLElement()));
+        appendAll(root, "AlertDefinitions", alerts);
+        List<Node> policies = new ArrayList<>();
+        d.getPolicies().forEach(p -> policies.add(p.makeXMLElement()));
+        appendAll(root, "BasePolicyAnalysisSettings", policies);
+        return serialize(root);
+    }
+
+    @Test
+    public void loadsEveryElementKind() throws Exception {
+        AdapterDescribe d = AdapterDescribe.make(write("conf/describe.xml", DESCRIBE));
+        assertNotNull(String.valueOf(logged), d);
+        assertEquals("TestAdapter", d.getKey());
+        assertEquals(Integer.valueOf(3), d.getVersion());
+
+        CredentialKindDescribe cred = d.getCredentialKinds().get(0);
+        assertEquals("cred", cred.getKey());
+        assertEquals(2, cred.getCredentialFields().size());
+        assertTrue(cred.getCredentialFields().get(1).isPassworded());
+
+        ResourceKindDescribe cluster = d.getResourceKinds().get(0);
+        assertEquals("Cluster", cluster.getKey());
+        assertEquals("cred", cluster.getCredentialKinds().get(0));
+        assertEquals("host", cluster.getResourceIdentifiers().get(0).getKey());
+        assertEquals("cpu_usage", cluster.getResourceAttributes().get(0).getKey());
+        assertEquals("rx", cluster.getResourceGroups().get(0).getChildAttributes().get(0).getKey());
+        assertTrue(cluster.getResourceReferenceCollection().get(0).getIsRequired());
+        assertEquals("Config", cluster.getStructReferenceCollection().get(0).getDatatype());
+        assertEquals("cfgs", cluster.getStructReferenceListCollection().get(0).getKey());
+        assertTrue(cluster.getStructReferenceSetCollection().get(0).getIsDupAllowed());
+        assertEquals("name", cluster.getStructReferenceMapCollection().get(0).getCollectionKey());
+        assertEquals("a", d.getStructKinds().get(0).getConfigurationPropertyCollection().get(0).getEnumCollection().get(0).getValue());
+
+        UnitTypeDescribe time = d.getUnitTypes().get(0);
+        assertEquals("time", time.getKey());
+        assertEquals("min", time.getUnits().get(1).getKey());
+        assertEquals(Integer.valueOf(60), time.getUnits().get(1).getConversionFactor());
+        assertEquals("demand", d.getCapacityDefinitions().get(0).getConfigDescribe().getSettings().get("mode"));
+
+        assertEquals("ctx", d.getActions().get(0).getResourceContextCollection().get(0).getKey());
+        MethodDescribe method = d.getMethods().get(0);
+        assertEquals("30", method.getMetadataCollection().get(0).getValue());
+        SimpleMethodInfoDescribe p1 = method.getParameterCollection().get(0).getSimpleMethodInfo();
+        assertEquals("true", p1.getEnumCollection().get(0).getValueDefault());
+        assertEquals("dropdown", p1.getMetadataCollection().get(0).getValue());
+        assertEquals("integer", method.getParameterCollection().get(1).getSimpleMethodInfoList().getDatatype());
+        assertTrue(method.getParameterCollection().get(2).getSimpleMethodInfoSet().getIsDupAllowed());
+        assertEquals("boolean", method.getResult().getSimpleMethodInfo().getDatatype());
+
+        ResourcePathDescribe path = d.getTravSpecDescribes().get(0).getResourcePathDescribeSet().iterator().next();
+        assertEquals("TestAdapter::Cluster||TestAdapter::Host::child", path.getResourcePathString());
+        assertEquals(2, path.getMaxPropogationLevelOfWildCard());
+
+        assertEquals("sym_cpu", d.getSymptomDefinitions().get(0).getSymptomId());
+        ProblemStateDescribe alertState = d.getProblemDefinitions().get(0).getState();
+        List<AbstractSymptomSetDescribe> sets = alertState.getSymptoms().getSymptoms();
+        assertEquals("sym_cpu", ((SymptomSetDescribe) sets.get(0)).getSymptom());
+        assertEquals("and", ((CompositeSymptomSetDescribe) sets.get(1)).getOperator());
+        assertEquals("rec1", d.getRecommendations().get(0).getRecommendationId());
+
+        // the child policy's risk level is inherited from the base policy
+        assertEquals("conservative", d.getPolicies().get(0).getRiskLevelSettingsDescribe().getRiskLevelDescribe().getValue());
+        assertEquals("conservative", d.getPolicies().get(1).getRiskLevelSettingsDescribe().getRiskLevelDescribe().getValue());
+    }
+
+    @Test
+    public void writtenBackDescribeLoadsToTheSameDescribe() throws Exception {
+        String written = writeBack(AdapterDescribe.make(write("conf/describe.xml", DESCRIBE)));
+        AdapterDescribe again = AdapterDescribe.make(write("again/describe.xml", written));
+        assertNotNull(String.valueOf(logged), again);
+        assertEquals(written, writeBack(again));
+        assertTrue(written, written.contains("<Unit conversionFactor=\"60\" key=\"min\" nameKey=\"17\" order=\"2\"/>"));
+        assertTrue(written, written.contains("<StructReferenceMap collectionKey=\"name\" dataType=\"Config\" key=\"cfgmap\" nameKey=\"14\"/>"));
+        assertTrue(written, written.contains("<RiskLevel value=\"conservative\"/>"));
+    }
+
+    @Test
+    public void missingRequiredAttributeFailsTheLoad() throws Exception {
+        String[][] cases = {
+            {"<Unit key=\"min\" nameKey=\"17\" order=\"2\"", "<Unit key=\"min\" nameKey=\"17\"", "Attribute not found - order"},
+            {"<StructReference key=\"cfg\" nameKey=\"11\" dataType=\"Config\"/>", "<StructReference key=\"cfg\" nameKey=\"11\"/>", "Attribute not found - dataType"},
+            {"<Metadata key=\"timeout\" value", "<Metadata value", "Attribute not found - key"},
+        };
+        for (String[] c : cases) {
+            logged.clear();
+            assertNull(c[2], AdapterDescribe.make(write("conf/describe.xml", DESCRIBE.replace(c[0], c[1]))));
+            assertTrue(c[2] + " in " + logged, logged.stream().anyMatch(m -> m.contains(c[2])));
+        }
+    }
+
+    @Test
+    public void unitDefinitionsAreValidated() throws Exception {
+        String units = "<UnitType key=\"time\">";
+        String[][] cases = {
+            {units + "<Unit key=\"hour\" order=\"3\"/></UnitType><UnitType key=\"time2\"><Unit key=\"min\" order=\"1\"/></UnitType>" + units,
+                "Duplicate unit definition <Unit> key min in describe for unit type <UnitType> key time"},
+            {"<UnitType key=\"empty\"></UnitType>" + units, "No Unit Definitions are present for unit type empty"},
+            {units + "<Unit key=\"dup\" order=\"1\"/>", "Duplicate Order 1 in describe for Unit definition Key : sec"},
+        };
+        for (String[] c : cases) {
+            logged.clear();
+            String describe = DESCRIBE.replace(units, c[0]);
+            assertNull(c[1], AdapterDescribe.make(write("conf/describe.xml", describe)));
+            assertTrue(c[1] + " in " + logged, logged.stream().anyMatch(m -> m.contains(c[1])));
+        }
+    }
+
+    @Test
+    public void resourceKindNamesComeInEachLanguage() throws Exception {
+        write("conf/resources/resources.properties", "version=2\n5=Cluster\n5.description=A cluster of hosts\n15=Host\n");
+        write("conf/resources/resources_de.properties", "5=Rechnerverbund\n15=Rechner\n");
+        AdapterDescribe d = AdapterDescribe.make(write("conf/describe.xml", DESCRIBE));
+        assertNotNull(String.valueOf(logged), d);
+        Integer clusterName = d.getResourceKinds().get(0).getNameKey();
+        NameDescribe en = name(d.getMultiLanguageDescriptionsDescribe("en"), clusterName);
+        assertEquals("Cluster", en.getShortDescription());
+        assertEquals("A cluster of hosts", en.getLongDescription());
+        assertEquals("Rechnerverbund", name(d.getMultiLanguageDescriptionsDescribe("de"), clusterName).getShortDescription());
+        assertNull(d.getMultiLanguageDescriptionsDescribe("fr"));
+    }
+
+    private static NameDescribe name(MultiLanguageDescriptionsDescribe names, Integer key) {
+        return names.getNames().stream().filter(n -> key.equals(n.getKey())).findFirst().orElse(null);
+    }
+}
