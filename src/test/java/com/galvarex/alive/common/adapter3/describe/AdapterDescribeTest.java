@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -29,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public class AdapterDescribeTest {
 
@@ -119,6 +123,13 @@ public class AdapterDescribeTest {
               <RiskLevelSettings inheritPolicy="base"/>
             </PolicySettings>
           </BasePolicyAnalysisSettings>
+          <OOTBPolicies vendorNameKey="26">
+            <Policy key="ootb" nameKey="27">
+              <PackageSettings>
+                <Alerts adapterKind="TestAdapter" resourceKind="Cluster"><Alert id="alert_cpu" enabled="false"/></Alerts>
+              </PackageSettings>
+            </Policy>
+          </OOTBPolicies>
         </AdapterKind>
         """;
 
@@ -159,7 +170,7 @@ public class AdapterDescribeTest {
 
     private static String serialize(Node node) throws Exception {
         StringWriter out = new StringWriter();
-        javax.xml.transform.Transformer t = TransformerFactory.newInstance().newTransformer();
+        Transformer t = TransformerFactory.newInstance().newTransformer();
         t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
         t.transform(new DOMSource(node), new StreamResult(out));
         return out.toString();
@@ -247,6 +258,13 @@ public class AdapterDescribeTest {
         // the child policy's risk level is inherited from the base policy
         assertEquals("conservative", d.getPolicies().get(0).getRiskLevelSettingsDescribe().getRiskLevelDescribe().getValue());
         assertEquals("conservative", d.getPolicies().get(1).getRiskLevelSettingsDescribe().getRiskLevelDescribe().getValue());
+
+        PolicyPackageDescribe packages = d.getOotbPolicies().get(0).getPackages();
+        PolicyPackageEntryDescribe alertEntry = packages.getPackageDescribeMap().get("alerts")
+                .get(new ResourceKindKeyDescribe("TestAdapter", "Cluster")).iterator().next();
+        assertEquals("alert_cpu", alertEntry.getId());
+        assertFalse(alertEntry.isEnabled());
+        assertTrue(serialize(packages.makeXMLElement()).contains("<alerts adapterKind=\"TestAdapter\" resourceKind=\"Cluster\"><Alert enabled=\"false\" id=\"alert_cpu\"/>"));
     }
 
     @Test
@@ -307,5 +325,19 @@ public class AdapterDescribeTest {
 
     private static NameDescribe name(MultiLanguageDescriptionsDescribe names, Integer key) {
         return names.getNames().stream().filter(n -> key.equals(n.getKey())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void iconConditionCasesNeedTheirIcon() throws Exception {
+        IconDescribe icon = new IconDescribe();
+        assertTrue(icon.load(parse("<Icon><Condition property=\"state\"><Case value=\"on\" iconName=\"on.png\"/></Condition></Icon>")));
+        assertEquals("on.png", icon.getIconConditions().get(0).getIconCases().get(0).getIconName());
+        logged.clear();
+        assertFalse(new IconDescribe().load(parse("<Icon><Condition property=\"state\"><Case value=\"on\"/></Condition></Icon>")));
+        assertTrue(String.valueOf(logged), logged.stream().anyMatch(m -> m.contains("Attribute not found - iconName")));
+    }
+
+    private static Node parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
     }
 }
