@@ -226,6 +226,7 @@ public class AdapterDescribeTest {
         assertEquals("cfgs", cluster.getStructReferenceListCollection().get(0).getKey());
         assertTrue(cluster.getStructReferenceSetCollection().get(0).getIsDupAllowed());
         assertEquals("name", cluster.getStructReferenceMapCollection().get(0).getCollectionKey());
+        assertNull(cluster.getDatatype()); // a resource kind without dataType (nor the old datatype) has none
         assertEquals("a", d.getStructKinds().get(0).getConfigurationPropertyCollection().get(0).getEnumCollection().get(0).getValue());
 
         UnitTypeDescribe time = d.getUnitTypes().get(0);

@@ -239,7 +239,7 @@ public class ResourceKindDescribe implements Serializable {
 		}
 		
 		AttrGetter attrGetter = new AttrGetter(rAttr);
-		datatype = attrGetter.getOptAttrAsString("dataType", "datatype");
+		datatype = attrGetter.getOptAttrAsString("dataType", "datatype", null);
 
 		// get child node information
 		NodeList childList = resource.getChildNodes();
