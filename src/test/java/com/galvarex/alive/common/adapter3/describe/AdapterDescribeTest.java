@@ -274,6 +274,7 @@ public class AdapterDescribeTest {
         AdapterDescribe again = AdapterDescribe.make(write("again/describe.xml", written));
         assertNotNull(String.valueOf(logged), again);
         assertEquals(written, writeBack(again));
+        assertEquals(Integer.valueOf(25), again.getRecommendations().get(0).getDescriptionNameKey());
         assertTrue(written, written.contains("<Unit conversionFactor=\"60\" key=\"min\" nameKey=\"17\" order=\"2\"/>"));
         assertTrue(written, written.contains("<StructReferenceMap collectionKey=\"name\" dataType=\"Config\" key=\"cfgmap\" nameKey=\"14\"/>"));
         assertTrue(written, written.contains("<RiskLevel value=\"conservative\"/>"));

@@ -103,6 +103,7 @@ public class RecommendationDescribe implements Serializable {
 
         Element descriptionElement = doc.createElement("Description");
         attrSetter = new AttrSetter(descriptionElement);
+        attrSetter.setOpt("nameKey", descriptionNameKey);
         if (description != null) {
             descriptionElement.appendChild(doc.createTextNode(description));
         }
