@@ -95,7 +95,7 @@ public class TraversalSpecUtil
 				if (resAttrs[2].indexOf(RESOURCE_KIND_TYPE_ATTRIBUTE) > 0)
 				{
 					String resKindType = resAttrs[2].substring(0, resAttrs[2].indexOf(RESOURCE_KIND_TYPE_ATTRIBUTE)).toUpperCase();
-					if (resKindType.equals(RESOURCE_ATTR_ANY) || resKindType.equals(RESOURCE_PATH_WILDCARD))
+					if (!resKindType.equals(RESOURCE_ATTR_ANY) && !resKindType.equals(RESOURCE_PATH_WILDCARD))
 					{
 						try 
 						{
