@@ -30,6 +30,7 @@ import java.util.Set;
 
 public class OpenDataImporterServer implements OpenDataImporter3 {
     private static final int BUFFER_TOTAL_SPACE = 10000;
+    // the registries and importers started here, held so that they stay exported
     private static final List<Object> exported = new ArrayList<>();
 
     private final Map<ResourceKey, Integer> resourceIds = new LinkedHashMap<>();
