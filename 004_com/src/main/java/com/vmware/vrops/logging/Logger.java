@@ -32,10 +32,6 @@ public class Logger {
         logger.log(INFORMATION, message, params);
     }
 
-    public void warn(String message, Object... params) {
-        logger.warn(message, params);
-    }
-
     public void error(String message, Object... params) {
         logger.error(message, params);
     }
