@@ -49,9 +49,9 @@ public class AlertUtilTest {
     @Test
     public void alertObjectIsBuiltFromTheStoredAlert() {
         AlertBase alert = storedAlert(7, "vm-cpu");
-        assertEquals(Arrays.asList(7, 15, 19, 4, 0, "HEALTH", "AlertDefinition-VmCpu", id("rc-1"), id("alarm-cpu")), Arrays.asList(alert.getResourceId(),
+        assertEquals(Arrays.asList(7, 15, 19, 4, 0, "HEALTH", "AlertDefinition-VmCpu", id("rc-1")), Arrays.asList(alert.getResourceId(),
                 alert.getType(), alert.getSubtype(), alert.getCriticality(), alert.getStatus(), alert.getImpact(), alert.getAlertDefinitionId(),
-                alert.getRootCauseID(), alert.getTriggerAlarmID()));
+                alert.getRootCauseID()));
         List<Boolean> triggered = new ArrayList<>();
         for (AlertBase.AlarmSymptomDef symptom : alert.getAlarms().get("ss-cpu").getAlarmSymptoms()) {
             triggered.add(symptom.isTriggered());

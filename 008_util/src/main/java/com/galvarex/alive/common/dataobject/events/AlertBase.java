@@ -178,10 +178,6 @@ public class AlertBase {
         this.cancelDate = cancelDate;
     }
 
-    public XDBDocumentID getTriggerAlarmID() {
-        return triggerAlarmID;
-    }
-
     public void setTriggerAlarmID(XDBDocumentID triggerAlarmID) {
         this.triggerAlarmID = triggerAlarmID;
     }
