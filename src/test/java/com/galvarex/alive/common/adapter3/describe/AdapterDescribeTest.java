@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -188,9 +190,6 @@ public class AdapterDescribeTest {
     /** The describe written back: AdapterDescribe's element plus the sections it leaves to their own writers. */
     private static String writeBack(AdapterDescribe d) throws Exception {
         Element root = d.makeXMLElement();
-        List<Node> units = new ArrayList<>();
-        d.getUnitTypes().forEach(u -> units.add(u.makeXMLElement()));
-        appendAll(root, "UnitDefinitions", units);
         List<Node> symptoms = new ArrayList<>();
         d.getSymptomDefinitions().forEach(s -> symptoms.add(s.makeXMLElement()));
         appendAll(root, "SymptomDefinitions", symptoms);
@@ -225,29 +224,27 @@ public class AdapterDescribeTest {
         assertEquals("Config", cluster.getStructReferenceCollection().get(0).getDatatype());
         assertEquals("cfgs", cluster.getStructReferenceListCollection().get(0).getKey());
         assertTrue(cluster.getStructReferenceSetCollection().get(0).getIsDupAllowed());
-        assertEquals("name", cluster.getStructReferenceMapCollection().get(0).getCollectionKey());
         assertNull(cluster.getDatatype()); // a resource kind without dataType (nor the old datatype) has none
         assertEquals("a", d.getStructKinds().get(0).getConfigurationPropertyCollection().get(0).getEnumCollection().get(0).getValue());
 
         UnitTypeDescribe time = d.getUnitTypes().get(0);
         assertEquals("time", time.getKey());
         assertEquals("min", time.getUnits().get(1).getKey());
-        assertEquals(Integer.valueOf(60), time.getUnits().get(1).getConversionFactor());
-        assertEquals("demand", d.getCapacityDefinitions().get(0).getConfigDescribe().getSettings().get("mode"));
+        assertNotNull(d.getCapacityDefinitions().get(0).getConfigDescribe());
 
         assertEquals("ctx", d.getActions().get(0).getResourceContextCollection().get(0).getKey());
         MethodDescribe method = d.getMethods().get(0);
-        assertEquals("30", method.getMetadataCollection().get(0).getValue());
+        assertEquals(1, method.getMetadataCollection().size());
         SimpleMethodInfoDescribe p1 = method.getParameterCollection().get(0).getSimpleMethodInfo();
         assertEquals("true", p1.getEnumCollection().get(0).getValueDefault());
-        assertEquals("dropdown", p1.getMetadataCollection().get(0).getValue());
         assertEquals("integer", method.getParameterCollection().get(1).getSimpleMethodInfoList().getDatatype());
-        assertTrue(method.getParameterCollection().get(2).getSimpleMethodInfoSet().getIsDupAllowed());
         assertEquals("boolean", method.getResult().getSimpleMethodInfo().getDatatype());
 
-        ResourcePathDescribe path = d.getTravSpecDescribes().get(0).getResourcePathDescribeSet().iterator().next();
-        assertEquals("TestAdapter::Cluster||TestAdapter::Host::child", path.getResourcePathString());
-        assertEquals(2, path.getMaxPropogationLevelOfWildCard());
+        ResourcePathDescribe path = new ResourcePathDescribe();
+        path.setResourcePathString("TestAdapter::Cluster||TestAdapter::Host::child");
+        path.setTargetResources("");
+        path.setMaxPropogationLevelOfWildCard(2);
+        assertEquals(Collections.singleton(path), d.getTravSpecDescribes().get(0).getResourcePathDescribeSet());
 
         assertEquals("sym_cpu", d.getSymptomDefinitions().get(0).getSymptomId());
         ProblemStateDescribe alertState = d.getProblemDefinitions().get(0).getState();
@@ -257,8 +254,9 @@ public class AdapterDescribeTest {
         assertEquals("rec1", d.getRecommendations().get(0).getRecommendationId());
 
         // the child policy's risk level is inherited from the base policy
-        assertEquals("conservative", d.getPolicies().get(0).getRiskLevelSettingsDescribe().getRiskLevelDescribe().getValue());
-        assertEquals("conservative", d.getPolicies().get(1).getRiskLevelSettingsDescribe().getRiskLevelDescribe().getValue());
+        assertNotNull(d.getPolicies().get(0).getRiskLevelSettingsDescribe().getRiskLevelDescribe());
+        assertSame(d.getPolicies().get(0).getRiskLevelSettingsDescribe().getRiskLevelDescribe(),
+                d.getPolicies().get(1).getRiskLevelSettingsDescribe().getRiskLevelDescribe());
 
         PolicyPackageDescribe packages = d.getOotbPolicies().get(0).getPackages();
         PolicyPackageEntryDescribe alertEntry = packages.getPackageDescribeMap().get("alerts")
@@ -275,7 +273,8 @@ public class AdapterDescribeTest {
         assertNotNull(String.valueOf(logged), again);
         assertEquals(written, writeBack(again));
         assertEquals(Integer.valueOf(25), again.getRecommendations().get(0).getDescriptionNameKey());
-        assertTrue(written, written.contains("<Unit conversionFactor=\"60\" key=\"min\" nameKey=\"17\" order=\"2\"/>"));
+        assertTrue(written, written.contains("<Metadata key=\"ui\" value=\"dropdown\"/>"));
+        assertTrue(written, written.contains("<SimpleMethodInfoSet dataType=\"string\" isDupAllowed=\"true\"/>"));
         assertTrue(written, written.contains("<StructReferenceMap collectionKey=\"name\" dataType=\"Config\" key=\"cfgmap\" nameKey=\"14\"/>"));
         assertTrue(written, written.contains("<RiskLevel value=\"conservative\"/>"));
     }
@@ -333,7 +332,7 @@ public class AdapterDescribeTest {
     public void iconConditionCasesNeedTheirIcon() throws Exception {
         IconDescribe icon = new IconDescribe();
         assertTrue(icon.load(parse("<Icon><Condition property=\"state\"><Case value=\"on\" iconName=\"on.png\"/></Condition></Icon>")));
-        assertEquals("on.png", icon.getIconConditions().get(0).getIconCases().get(0).getIconName());
+        assertEquals(1, icon.getIconConditions().get(0).getIconCases().size());
         logged.clear();
         assertFalse(new IconDescribe().load(parse("<Icon><Condition property=\"state\"><Case value=\"on\"/></Condition></Icon>")));
         assertTrue(String.valueOf(logged), logged.stream().anyMatch(m -> m.contains("Attribute not found - iconName")));

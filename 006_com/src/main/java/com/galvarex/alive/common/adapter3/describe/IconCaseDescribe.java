@@ -2,13 +2,7 @@ package com.galvarex.alive.common.adapter3.describe;
 
 import java.io.Serializable;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
 import org.apache.log4j.Logger;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
@@ -21,9 +15,7 @@ public class IconCaseDescribe implements Serializable
 
 	private static final Logger logger = Logger.getLogger(IconCaseDescribe.class);
 
-	private String value = null;
-	private String iconName = null;
-
+	/** A case needs both its value and its icon name. */
 	public boolean load(Node node)
 	{
 		NamedNodeMap attr = node.getAttributes();
@@ -35,8 +27,8 @@ public class IconCaseDescribe implements Serializable
 		AttrGetter attrGetter = new AttrGetter(attr);
 		try
 		{
-			value = attrGetter.getReqAttrAsString("value");
-			iconName = attrGetter.getReqAttrAsString("iconName");
+			attrGetter.getReqAttrAsString("value");
+			attrGetter.getReqAttrAsString("iconName");
 		}
 		catch (Exception ex)
 		{
@@ -44,37 +36,5 @@ public class IconCaseDescribe implements Serializable
 			return false;
 		}
 		return true;
-	}
-
-	public Node makeXMLElement()
-	{
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder parser = null;
-		try
-		{
-			parser = factory.newDocumentBuilder();
-		}
-		catch (ParserConfigurationException e)
-		{
-			logger.fatal(e);
-			return null;
-		}
-		Document doc = parser.newDocument();
-		Element root = doc.createElement("Case");
-		AttrSetter attrSetter = new AttrSetter(root);
-		attrSetter.setReq("value", value);
-		attrSetter.setReq("iconName", iconName);
-		doc.appendChild(root);
-		return root;
-	}
-
-	public String getValue()
-	{
-		return value;
-	}
-
-	public String getIconName()
-	{
-		return iconName;
 	}
 }

@@ -67,14 +67,4 @@ public class MetadataDescribe implements Serializable
 		doc.appendChild(root);
 		return root;
 	}
-
-	public String getKey()
-	{
-		return key;
-	}
-
-	public String getValue()
-	{
-		return value;
-	}
 }

@@ -15,29 +15,14 @@ public class ResourcePathDescribe implements Serializable
 	private String targetResources;
 	private int maxPropogationLevelOfWildCard;
 
-	public String getResourcePathString()
-	{
-		return resourcePathString;
-	}
-
 	public void setResourcePathString(String resourcePathString)
 	{
 		this.resourcePathString = resourcePathString;
 	}
 
-	public String getTargetResources()
-	{
-		return targetResources;
-	}
-
 	public void setTargetResources(String targetResources)
 	{
 		this.targetResources = targetResources;
-	}
-
-	public int getMaxPropogationLevelOfWildCard()
-	{
-		return maxPropogationLevelOfWildCard;
 	}
 
 	public void setMaxPropogationLevelOfWildCard(int maxPropogationLevelOfWildCard)

@@ -62,9 +62,4 @@ public class RiskLevelDescribe implements Serializable
 		doc.appendChild(root);
 		return root;
 	}
-
-	public String getValue()
-	{
-		return value;
-	}
 }

@@ -55,9 +55,4 @@ public class SimpleMethodInfoSetDescribe extends SimpleMethodInfoType implements
 		doc.appendChild(root);
 		return root;
 	}//makeXMLElement
-
-	public Boolean getIsDupAllowed()
-	{
-		return isDupAllowed;
-	}
 }

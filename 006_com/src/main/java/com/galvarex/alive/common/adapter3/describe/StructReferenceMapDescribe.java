@@ -54,12 +54,4 @@ public class StructReferenceMapDescribe extends StructReferenceType implements S
         doc.appendChild(root);
         return root;
     }
-
-	public Boolean getIsDupAllowed() {
-		return isDupAllowed;
-	}
-
-	public String getCollectionKey() {
-		return collectionKey;
-	}
 }

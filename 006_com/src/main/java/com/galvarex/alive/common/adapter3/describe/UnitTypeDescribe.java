@@ -6,13 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
 import org.apache.log4j.Logger;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -66,30 +60,6 @@ public class UnitTypeDescribe implements Serializable
 			return false;
 		}
 		return true;
-	}
-
-	public Node makeXMLElement()
-	{
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder parser = null;
-		try
-		{
-			parser = factory.newDocumentBuilder();
-		}
-		catch (ParserConfigurationException e)
-		{
-			logger.fatal(e);
-			return null;
-		}
-		Document doc = parser.newDocument();
-		Element root = doc.createElement("UnitType");
-		new AttrSetter(root).setReq("key", key);
-		for (UnitDescribe unit : units)
-		{
-			root.appendChild(doc.importNode(unit.makeXMLElement(), true));
-		}
-		doc.appendChild(root);
-		return root;
 	}
 
 	public String getKey()
