@@ -3,6 +3,6 @@ package com.vmware.vcops.platform.api.model.alarm.dataobject;
 
 public class Alert {
     public enum AlertImpact {
-        HEALTH, RISK, EFFICIENCY
+        HEALTH, RISK
     }
 }
