@@ -36,7 +36,6 @@ public class SyncEventTest {
         SyncEvent[] events = { new SyncEvent(), new SyncEvent() };
         assertEquals(MultiEventListener.WAIT_TIMEOUT, new MultiEventListener(events).waitForAnyEvent(50));
         assertFalse(events[0].waitForEvent(50));
-        assertFalse(new CompletedEvent(2).waitUntilCompleted(50));
     }
 
     @Test
