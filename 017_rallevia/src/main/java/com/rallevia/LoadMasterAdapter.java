@@ -77,7 +77,7 @@ public class LoadMasterAdapter extends AdapterBase {
     public DiscoveryResult onDiscover(DiscoveryParam discParam) {
     	IdentifierCredentialProperties prop = new IdentifierCredentialProperties(loggerFactory, discParam.getAdapterInstResource()); 
         String ip = prop.getCredential("IPAddress"); 
-        String username = prop.getCredential("UserName"); 
+        String username = prop.getCredential("Username"); 
         String password = prop.getCredential("Password"); 
         int lmport = Integer.parseInt(prop.getCredential("Port")); 
         logger.info("Inside onDiscover method of First class");
