@@ -48,8 +48,10 @@ public class Collector {
         ai.setResourceId(1);
         CredentialConfig cred = new CredentialConfig();
         cred.setCredentialKey("LoadMasterCredential");
+        // The password goes in clear (not marked as a password): the product encrypts it with its cluster master
+        // key (security.Crypt), which this stand-in does not have.
         for (String field : new String[] {"IPAddress", "Username", "Password", "Port"}) {
-            cred.addCredentialField(new CredentialFieldConfig(field, settings.get(field), field.equals("Password")));
+            cred.addCredentialField(new CredentialFieldConfig(field, settings.get(field), false));
         }
         ai.setResourceCredential(cred);
         return ai;
@@ -166,7 +168,7 @@ public class Collector {
         for (ResourceStatus rs : cr.getAdapterStatus().getResourceStatusMap().values()) {
             ResourceConfig rc = byId.get(rs.getResourceId());
             System.out.println("  status of '" + (rc == null ? rs.getResourceId() : rc.getResourceName()) + "': "
-                    + rs.getStatus() + (rc == null ? "" : ", state " + rc.getState()));
+                    + rs.getStatus() + (rc == null || rc.getState() == null ? "" : ", state " + rc.getState()));
         }
         if (cr.getDiscoveryResult() != null) {
             System.out.println("  discovery during collect: " + cr.getDiscoveryResult().getNumberOfResources()
