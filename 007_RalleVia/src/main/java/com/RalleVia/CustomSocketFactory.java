@@ -53,7 +53,6 @@ public class CustomSocketFactory implements SchemeLayeredSocketFactory {
             socket.bind(localAddress);
         }
         socket.connect(remoteAddress, HttpConnectionParams.getConnectionTimeout(params));
-        socket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
         socket.startHandshake();
         return socket;
     }
