@@ -27,15 +27,7 @@ public class TestParam {
         this.errMsg = errMsg;
     }
 
-    public String getErrorMsg() {
-        return errMsg;
-    }
-
     public void setLocalizedMsg(LocalizedMsg localizedMsg) {
         this.localizedMsg = localizedMsg;
-    }
-
-    public LocalizedMsg getLocalizedMsg() {
-        return localizedMsg;
     }
 }
