@@ -23,9 +23,4 @@ public class DataPoint implements Serializable {
    public double getValue() {
       return value;
    }
-
-   @Override
-   public String toString() {
-      return "DataPoint[timestamp=" + timestamp + ", value=" + value + "]";
-   }
 }
