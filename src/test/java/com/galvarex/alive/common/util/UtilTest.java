@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,6 +19,23 @@ import org.junit.rules.TemporaryFolder;
 public class UtilTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private final String aliveBase = System.getProperty("ALIVE_BASE");
+    private final String userConf = System.getProperty("USER_CONF");
+
+    @After
+    public void restore() {
+        // other tests' classes read them
+        restore("ALIVE_BASE", aliveBase);
+        restore("USER_CONF", userConf);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
 
     @Test
     public void threadPoolRunsMoreWorkThanItsQueueHoldsAndSurvivesFailingItems() {

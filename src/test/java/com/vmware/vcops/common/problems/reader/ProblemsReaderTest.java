@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.AfterClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,6 +18,16 @@ import com.vmware.vcops.common.problems.bean.Problem;
 public class ProblemsReaderTest {
     @ClassRule
     public static TemporaryFolder conf = new TemporaryFolder();
+    private static final String userConf = System.getProperty("USER_CONF");
+
+    @AfterClass
+    public static void restoreUserConf() {
+        if (userConf == null) {
+            System.clearProperty("USER_CONF");
+        } else {
+            System.setProperty("USER_CONF", userConf);
+        }
+    }
 
     @Test
     public void listsAndReturnsProblemsOfUserConfProblemsXml() throws Exception {
