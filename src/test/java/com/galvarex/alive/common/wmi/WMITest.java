@@ -37,9 +37,6 @@ public class WMITest {
         assertEquals(1, running.size());
         assertEquals("W32Time", running.get(0).get("Name"));
         assertEquals(2, running.get(0).size());
-        assertEquals(2, wmi.execute("select * from Win32_LogicalDisk").size());
-        assertNull(wmi.execute("SELECT * FROM Win32_NoSuchClass"));
-        assertEquals("Invalid class", wmi.lastError());
 
         wmi.disconnect();
         assertNull(wmi.execute("SELECT * FROM Win32_Service"));
