@@ -27,6 +27,10 @@ public class TestParam {
         this.errMsg = errMsg;
     }
 
+    public String getErrorMsg() {
+        return errMsg;
+    }
+
     public void setLocalizedMsg(LocalizedMsg localizedMsg) {
         this.localizedMsg = localizedMsg;
     }
