@@ -34,7 +34,9 @@ public class BuilderScenario {
 		workspace.setDescription(wd);
 		Map<String, List<String>> steps = new LinkedHashMap<>();
 
-		IProject adapter = create(workspace, "Adp", "com.vmware.vrops.mpe.mpadapternature");
+		// as MPUtil.createAdapterIProject describes it (its Java nature left out)
+		IProject adapter = create(workspace, "Adp", "com.vmware.vrops.mpe.mpadapternature",
+				"com.vmware.vrops.mpe.mpadapterbuilder", "org.eclipse.jdt.core.javabuilder");
 		write(adapter, "adapter.xml", "<?xml version=\"1.0\"?>\n<adapter>\n  <entryClass>com.x.AdpAdapter</entryClass>\n"
 				+ "  <adapterType><key>Adp</key></adapterType>\n</adapter>\n");
 		write(adapter, "build.xml", "<project/>");
@@ -75,10 +77,14 @@ public class BuilderScenario {
 	}
 
 	// A project with the nature, configured as Adapter and MPProject configure theirs
-	private static IProject create(IWorkspace workspace, String name, String nature) throws CoreException {
+	private static IProject create(IWorkspace workspace, String name, String nature, String... buildConfigs)
+			throws CoreException {
 		IProject project = workspace.getRoot().getProject(name);
 		IProjectDescription desc = workspace.newProjectDescription(name);
 		desc.setNatureIds(new String[] { nature });
+		if (buildConfigs.length > 0) {
+			desc.setBuildConfigs(buildConfigs);
+		}
 		project.create(desc, null);
 		project.open(null);
 		project.getNature(nature).configure();
