@@ -84,7 +84,7 @@ public class AdapterResourceProperties {
    public String getAvailableNameKey() {
 
       String index = "";
-      for (int i = 1; i < properties.keySet().size(); i++) {
+      for (int i = 1; i <= properties.keySet().size() + 1; i++) {
          if ((properties.getProperty(String.valueOf(i)) == null)
                && (properties.getProperty(String.valueOf(i) + DESCRIPTION) == null)) {
             index = String.valueOf(i);
