@@ -37,6 +37,8 @@ WRAP = {
     'batik-shared-resources': 'org.apache.batik.shared.resources', 'xmlgraphics-commons': 'org.apache.xmlgraphics',
     'xml-apis-ext': 'org.w3c.css.sac;1.3.0', 'commonmark': 'org.commonmark',
     'commonmark-ext-gfm-tables': 'org.commonmark-gfm-tables', 'commons-jxpath': 'org.apache.commons.jxpath',
+    # for org.eclipse.jdt.junit.runtime, which org.eclipse.ant.ui (the Build action's Ant launch) needs
+    'junit': 'org.junit', 'hamcrest-core': 'org.hamcrest.core',
 }
 
 def fold(line):
@@ -78,6 +80,27 @@ for name in sorted(os.listdir(plugins)):
     os.replace(tmp, path)
 EOF
 
+# --- Ant for the view's Build action (it launches resources/build.xml through an Ant launch configuration) ---
+# org.eclipse.ant.launching, org.eclipse.ant.core, org.eclipse.core.externaltools and org.eclipse.ant.ui (whose input
+# handler the launch sets; it needs JUnit as org.junit, wrapped above) come with the pom's dependencies. Apache Ant
+# becomes the folder bundle org.apache.ant holding ant.jar and ant-launcher.jar on its Bundle-ClassPath.
+ANT="$WB/org.apache.ant"
+rm -rf "$ANT" && mkdir -p "$ANT/lib" "$ANT/META-INF"
+ant_version="$(basename "$WB"/plugins/ant-1*.jar .jar)"
+ant_version="${ant_version#ant-}"
+mv "$WB"/plugins/ant-1*.jar "$ANT/lib/ant.jar"
+mv "$WB"/plugins/ant-launcher-*.jar "$ANT/lib/ant-launcher.jar"
+python3 - "$ANT" "$ant_version" <<'EOF'
+import os, sys, zipfile
+ant, version = sys.argv[1], sys.argv[2]
+packages = sorted({os.path.dirname(n).replace('/', '.') for jar in ('ant.jar', 'ant-launcher.jar')
+                   for n in zipfile.ZipFile(os.path.join(ant, 'lib', jar)).namelist() if n.endswith('.class')})
+with open(os.path.join(ant, 'META-INF', 'MANIFEST.MF'), 'w') as f:
+    f.write('Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: org.apache.ant\n'
+            'Bundle-Version: %s\nBundle-ClassPath: lib/ant.jar,lib/ant-launcher.jar\nExport-Package: %s\n'
+            % (version, ','.join('%s;version="%s"' % (p, version) for p in packages)))
+EOF
+
 # config.ini: every bundle by reference, this folder as the plug-in (its classes in target/classes)
 mkdir -p "$WB/configuration" "$WORKSPACE"
 bundles=""
@@ -90,7 +113,7 @@ for jar in "$WB"/plugins/*.jar; do
   esac
   bundles+="reference:file:$jar$start,"
 done
-bundles+="reference:file:$MPE/"
+bundles+="reference:file:$ANT/,reference:file:$MPE/"
 echo "com.vmware.vrops.mpe.ui=target/classes" > "$WB/dev.properties"
 cat > "$WB/configuration/config.ini" <<EOF
 osgi.bundles=$bundles
