@@ -22,6 +22,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.ui.views.properties.IPropertySource;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Represents a resource kind. 
@@ -349,7 +350,10 @@ public class ObjectType extends ManagementPackExplorerObject {
 			}else {
 				objectTypeElement = writer.findElementByKey(AdapterXMLConstants.getObjectTypeKindGroupTag(this.getKind()), AdapterXMLConstants.getObjectTypeKindTag(this.getKind()), this.getKey());
 			}
-			Element metricsElement = (Element)objectTypeElement.getElementsByTagName("metrics").item(0);			
+			Element metricsElement = null; // the object type's own metrics, not those of its metric groups
+			for (Node child = objectTypeElement.getFirstChild(); child != null; child = child.getNextSibling()) {
+				if (child.getNodeName().equals("metrics")) metricsElement = (Element) child;
+			}
 			if(metricsElement==null){
 				metricsElement = writer.makeElement("metrics");
 				objectTypeElement.appendChild(metricsElement);
