@@ -66,6 +66,10 @@ public class AdapterXMLWriter {
 	}
 
 	public void write() throws TransformerException {
+		// the whole adapter is written anew, not after what the file held
+		while (root.hasChildNodes()) {
+			root.removeChild(root.getFirstChild());
+		}
 		writeVersion();
 		writeMinimumVersion();
 		writeEntryClass();
