@@ -2,7 +2,7 @@
 # Starts the Management Pack Explorer in an Eclipse 4.34 workbench assembled from Maven Central:
 # builds the plug-in, copies the workbench bundles (this module's dependencies) into target/workbench/plugins,
 # wraps the plain jars the workbench needs as OSGi bundles, writes config.ini with this folder as a plug-in,
-# and starts Equinox. With no DISPLAY it starts Xvfb on :99 for the run.
+# and starts Equinox. With no DISPLAY it starts Xvfb on a free display for the run (printed at start).
 # Workspace: $MPE_WORKSPACE (default target/workbench/workspace).
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -101,11 +101,14 @@ eclipse.product=org.eclipse.platform.ide
 EOF
 
 if [ -z "${DISPLAY:-}" ]; then
-  Xvfb :99 -screen 0 1600x1000x24 -nolisten tcp >/dev/null 2>&1 &
+  # Xvfb takes a free display number and writes it when it is ready
+  rm -f "$WB/display"
+  Xvfb -displayfd 3 -screen 0 1600x1000x24 -nolisten tcp 3>"$WB/display" >/dev/null 2>&1 &
   xvfb=$!
   trap 'kill $xvfb' EXIT
-  export DISPLAY=:99
-  sleep 1
+  while [ ! -s "$WB/display" ] && kill -0 $xvfb 2>/dev/null; do sleep 0.2; done
+  export DISPLAY=":$(cat "$WB/display")"
+  echo "Workbench on Xvfb display $DISPLAY"
 fi
 java -jar "$(ls "$WB"/plugins/org.eclipse.osgi-[0-9]*.jar)" -configuration "$WB/configuration" \
   -data "$WORKSPACE" -consoleLog -clean "$@"
