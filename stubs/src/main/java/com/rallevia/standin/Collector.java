@@ -161,7 +161,7 @@ public class Collector {
             if (rcr.getEvents() != null) {
                 for (ExternalEvent event : rcr.getEvents().getEvents()) {
                     System.out.println("    event " + event.getClass().getSimpleName() + ", criticality " + event.getCriticality()
-                            + ", at " + event.getStartDate());
+                            + ", at " + event.getStartDate() + ": " + event.getMessage());
                 }
             }
         }

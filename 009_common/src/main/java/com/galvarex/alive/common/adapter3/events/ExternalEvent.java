@@ -63,6 +63,10 @@ public class ExternalEvent implements Serializable {
         return criticality;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public void setCriticality(EventConstants.AlertCriticalityEnum criticality) {
         this.criticality = criticality;
     }
