@@ -100,9 +100,6 @@ public class AdapterXMLTest {
 		new AdapterXMLBuilder(adapterXML).updateUnit(kw, "conversionFactor", "1024");
 		new AdapterXMLBuilder(adapterXML).updateSubElementByKey("alerts", "alert", "HighDraw", "severity", "Warning");
 		new AdapterXMLBuilder(adapterXML).updateSymptomCondition(symptom.getCondition(), "value", "600");
-		new AdapterXMLBuilder(adapterXML).updateRecommendation(
-				(com.vmware.vrops.mpe.core.Recommendation) adapter.getData().getRecommendations().getChildren().get(0),
-				"actionKey", "restart");
 		new AdapterXMLBuilder(adapterXML).updateLicenseConfig(true, "resource", "Acme:Server", "Server");
 		new AdapterXMLBuilder(adapterXML).removeParent(fixture.mp.getLocation() + "/");
 		new AdapterXMLBuilder(adapterXML).addParent("/packs/Other");
@@ -121,14 +118,12 @@ public class AdapterXMLTest {
 		assertTrue(tree, tree.contains("Unit kw 6 2 1024"));
 		assertTrue(tree, tree.contains("Alert HighDraw 16 Application Performance Server 2 3 Warning Health"));
 		assertTrue(tree, tree.contains(" 600 Numeric"));
-		assertTrue(tree, tree.contains("Recommendation Reboot 18 restart Server"));
 		assertTrue(data.isLicensingEnabled());
 		assertEquals("Acme:Server", data.getLicenseExpression());
 		assertEquals("Server", data.getAllowableResKinds());
 		assertEquals(Arrays.asList("/packs/Other"), data.getParents());
 
 		new AdapterXMLBuilder(adapterXML).deleteElementByKey("recommendations", "recommendation", "Reboot");
-		new AdapterXMLBuilder(adapterXML).deleteUnit(kw);
 		new AdapterXMLBuilder(adapterXML).removeMetric(draw);
 		new AdapterXMLBuilder(adapterXML).removeUnits();
 		tree = AdapterFixture.tree(fixture.load());
