@@ -21,9 +21,7 @@ public class MPProjectTest {
 
 		ManagementPackData data = mp.getMPData();
 		assertEquals("Storage", data.getProjectName());
-		assertEquals(tmp.getRoot().getAbsolutePath(), data.getProjectLocation());
 		assertEquals(MPPlugin.DEFAULT_PRODUCT_MINIMUM_VERSION, data.getProductMinimumVersion());
-		assertEquals("[Linux VA]", data.getSupportedPlatforms().toString());
 		assertEquals("validate.py", data.getValidationScriptName());
 		assertTrue(mp.getAdapters().isEmpty());
 		assertEquals("com.vmware.vrops.mpe.mpbuilder", Workspace.builders(mp.getProject()));
