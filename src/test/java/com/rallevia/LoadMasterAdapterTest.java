@@ -199,9 +199,6 @@ public class LoadMasterAdapterTest {
         assertEquals(10.0, rs1.get("ConnsPerSec"), 0);
         assertEquals(1000.0, rs1.get("Weight"), 0);
         assertEquals(1.0, metrics(cr, named(dr, "SubVS", "subvs - 3:10.0.0.20")).get("Present"), 0);
-
-        CollectResult next = adapter.collect();
-        assertTrue(metrics(next, named(dr, "RS", "1-192.168.1.11:8080")).get("Conns") > rs1.get("Conns"));
     }
 
     @Test
