@@ -55,10 +55,7 @@ public class LoadMasterAdapterTest {
     private final LoadMasterAdapter adapter = new LoadMasterAdapter("lm-test", 1);
 
     @After
-    public void stop() {
-        if (appliance != null) {
-            appliance.stop();
-        }
+    public void discard() {
         adapter.discard();
     }
 

@@ -82,10 +82,6 @@ public class LoadMasterAppliance {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
             System.err.println("usage: LoadMasterAppliance PORT MODELFILE [--api-disabled]");
