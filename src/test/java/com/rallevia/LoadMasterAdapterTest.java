@@ -186,6 +186,7 @@ public class LoadMasterAdapterTest {
         assertEquals(2.0, overall.get("NumVIP"), 0);
         assertEquals(19.0, overall.get("ConnsPerSec"), 0);
         assertEquals(19 * 10000 * 8.0, overall.get("BitsPerSec"), 0);
+        assertEquals(8.0, overall.get("collectedResources"), 0);
         Map<String, Double> vip = metrics(cr, named(dr, "VIP", "1-10.0.0.10:80"));
         Map<String, Double> rs1 = metrics(cr, named(dr, "RS", "1-192.168.1.11:8080"));
         Map<String, Double> rs2 = metrics(cr, named(dr, "RS", "2-192.168.1.12:8080"));

@@ -2,13 +2,16 @@
  * Stand-in for the monitoring product's collector that hosts an adapter: it does the host's part for
  * com.rallevia.LoadMasterAdapter and no more. From its arguments (the adapter instance's credentials and
  * identifiers) it calls describe, test, configure, discover and collect, then configures the discovered
- * resources as monitoring resources with ids and collects again, and prints what each call gave back.
+ * resources as monitoring resources with ids and collects again, and prints what each call gave back. Like the
+ * host, it gives each monitoring resource the metrics known for it (none when first configured) and the adapter
+ * instance resource its "Instance Attributes" group, the self-monitoring metrics AdapterBase computes.
  *
  * usage: Collector IPAddress=HOST Username=USER Password=PASS Port=PORT [AutoDiscovery=true|false] [AutoAPIEnable=true|false]
  * (run with -DADAPTER_HOME=017_rallevia so the adapter finds LoadMasterAdapter/conf/describe.xml)
  */
 package com.rallevia.standin;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,6 +22,7 @@ import com.galvarex.alive.common.adapter3.CollectResult;
 import com.galvarex.alive.common.adapter3.DiscoveryParam;
 import com.galvarex.alive.common.adapter3.DiscoveryResult;
 import com.galvarex.alive.common.adapter3.MetricData;
+import com.galvarex.alive.common.adapter3.MetricKey;
 import com.galvarex.alive.common.adapter3.Relationships;
 import com.galvarex.alive.common.adapter3.ResourceCollectResult;
 import com.galvarex.alive.common.adapter3.ResourceKey;
@@ -27,11 +31,15 @@ import com.galvarex.alive.common.adapter3.TestParam;
 import com.galvarex.alive.common.adapter3.config.AdapterConfig;
 import com.galvarex.alive.common.adapter3.config.CredentialConfig;
 import com.galvarex.alive.common.adapter3.config.CredentialFieldConfig;
+import com.galvarex.alive.common.adapter3.config.MetricInfo;
+import com.galvarex.alive.common.adapter3.config.ResourceAttributeConfig;
 import com.galvarex.alive.common.adapter3.config.ResourceConfig;
+import com.galvarex.alive.common.adapter3.config.ResourceGroupConfig;
 import com.galvarex.alive.common.adapter3.config.ResourceIdentifierConfig;
 import com.galvarex.alive.common.adapter3.describe.AdapterDescribe;
 import com.galvarex.alive.common.adapter3.describe.ResourceKindDescribe;
 import com.galvarex.alive.common.adapter3.events.ExternalEvent;
+import com.galvarex.alive.common.util.CommonConstants;
 import com.rallevia.LoadMasterAdapter;
 
 public class Collector {
@@ -54,6 +62,11 @@ public class Collector {
             cred.addCredentialField(new CredentialFieldConfig(field, settings.get(field), false));
         }
         ai.setResourceCredential(cred);
+        ResourceGroupConfig attributes = new ResourceGroupConfig("Instance Attributes");
+        for (CommonConstants.AdapterAttributeEnum attribute : CommonConstants.AdapterAttributeEnum.values()) {
+            attributes.getResourceAttributes().add(new ResourceAttributeConfig(attribute.getKey(), true));
+        }
+        ai.addResourceGroup(attributes);
         return ai;
     }
 
@@ -63,13 +76,17 @@ public class Collector {
         return ac;
     }
 
-    /** Gives each discovered resource an id from firstId on and configures them all as monitoring resources. */
+    /**
+     * Gives each discovered resource an id from firstId on and no known metrics yet, and configures them all as
+     * monitoring resources.
+     */
     public static AdapterStatus configureDiscovered(LoadMasterAdapter adapter, ResourceConfig ai, DiscoveryResult dr, int firstId) {
         AdapterConfig ac = adapterConfig(ai);
         int id = firstId;
         for (Set<ResourceConfig> kind : dr.getResources(ADAPTER_KIND).values()) {
             for (ResourceConfig rc : kind) {
                 rc.setResourceId(id++);
+                rc.setMetricInfo(new MetricInfo(Collections.<MetricKey>emptyList()));
                 ac.addMonitoringResource(rc);
             }
         }
