@@ -7,20 +7,4 @@ import java.io.Serializable;
  */
 public class DataPoint implements Serializable {
    private static final long serialVersionUID = -2167349301856426315L;
-
-   private final long timestamp;
-   private final double value;
-
-   public DataPoint(long timestamp, double value) {
-      this.timestamp = timestamp;
-      this.value = value;
-   }
-
-   public long getTimestamp() {
-      return timestamp;
-   }
-
-   public double getValue() {
-      return value;
-   }
 }
