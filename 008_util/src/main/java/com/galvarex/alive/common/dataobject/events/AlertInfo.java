@@ -6,6 +6,10 @@ package com.galvarex.alive.common.dataobject.events;
 public class AlertInfo {
     private String host;
 
+    public AlertInfo(String host) {
+        this.host = host;
+    }
+
     public String getHost() {
         return host;
     }
