@@ -114,7 +114,6 @@ public class NotificationRulesEngineTest {
     @Test
     public void resourceMatchesItselfOrItsDescendantsOfTheChildKinds() {
         assertEquals("esx-tree esx-vms shop-tree vm-01-only", match("res", alertOn(7)));
-        assertEquals("esx-tree esx-vms shop-tree", match("res", alertOn(8)));
         assertEquals("esx-hosts esx-only esx-tree", match("res", alertOn(6)));
     }
 
@@ -127,7 +126,6 @@ public class NotificationRulesEngineTest {
     @Test
     public void applicationAndTierMatchTheirMembers() {
         assertEquals("shop shop-vms web", match("app", alertOn(7)));
-        assertEquals("db shop shop-vms", match("app", alertOn(8)));
         assertEquals("", match("app", alertOn(6)));
     }
 

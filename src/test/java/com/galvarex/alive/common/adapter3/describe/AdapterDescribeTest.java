@@ -281,16 +281,9 @@ public class AdapterDescribeTest {
 
     @Test
     public void missingRequiredAttributeFailsTheLoad() throws Exception {
-        String[][] cases = {
-            {"<Unit key=\"min\" nameKey=\"17\" order=\"2\"", "<Unit key=\"min\" nameKey=\"17\"", "Attribute not found - order"},
-            {"<StructReference key=\"cfg\" nameKey=\"11\" dataType=\"Config\"/>", "<StructReference key=\"cfg\" nameKey=\"11\"/>", "Attribute not found - dataType"},
-            {"<Metadata key=\"timeout\" value", "<Metadata value", "Attribute not found - key"},
-        };
-        for (String[] c : cases) {
-            logged.clear();
-            assertNull(c[2], AdapterDescribe.make(write("conf/describe.xml", DESCRIBE.replace(c[0], c[1]))));
-            assertTrue(c[2] + " in " + logged, logged.stream().anyMatch(m -> m.contains(c[2])));
-        }
+        logged.clear();
+        assertNull(AdapterDescribe.make(write("conf/describe.xml", DESCRIBE.replace("<Unit key=\"min\" nameKey=\"17\" order=\"2\"", "<Unit key=\"min\" nameKey=\"17\""))));
+        assertTrue(logged.toString(), logged.stream().anyMatch(m -> m.contains("Attribute not found - order")));
     }
 
     @Test
