@@ -1,7 +1,10 @@
 package com.vmware.vrops.mpe.builder;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,16 +30,21 @@ import org.eclipse.core.runtime.CoreException;
  */
 public class BuilderScenario {
 
-	public static Map<String, List<String>> run() throws CoreException {
+	public static Map<String, List<String>> run() throws CoreException, IOException {
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceDescription wd = workspace.getDescription();
 		wd.setAutoBuilding(false);
 		workspace.setDescription(wd);
 		Map<String, List<String>> steps = new LinkedHashMap<>();
 
-		// as MPUtil.createAdapterIProject describes it (its Java nature left out)
+		// as MPUtil.createAdapterIProject describes it, with the Java nature over the template's .classpath
 		IProject adapter = create(workspace, "Adp", "com.vmware.vrops.mpe.mpadapternature",
 				"com.vmware.vrops.mpe.mpadapterbuilder", "org.eclipse.jdt.core.javabuilder");
+		write(adapter, ".classpath", new String(Files.readAllBytes(Paths.get("resources/AdapterTemplate/.classpath")),
+				StandardCharsets.UTF_8));
+		IProjectDescription desc = adapter.getDescription();
+		desc.setNatureIds(new String[] { "com.vmware.vrops.mpe.mpadapternature", "org.eclipse.jdt.core.javanature" });
+		adapter.setDescription(desc, null);
 		write(adapter, "adapter.xml", "<?xml version=\"1.0\"?>\n<adapter>\n  <entryClass>com.x.AdpAdapter</entryClass>\n"
 				+ "  <adapterType><key>Adp</key></adapterType>\n</adapter>\n");
 		write(adapter, "build.xml", "<project/>");
@@ -45,6 +53,9 @@ public class BuilderScenario {
 		steps.put("adapterSpec", spec(adapter));
 		adapter.build(IncrementalProjectBuilder.FULL_BUILD, null);
 		steps.put("adapterValid", markers(adapter));
+		List<String> bin = new ArrayList<>();
+		adapter.getFolder("bin").accept(r -> bin.add(r.getProjectRelativePath().toString()));
+		steps.put("adapterBin", bin);
 		write(adapter, "adapter.xml", "<?xml version=\"1.0\"?>\n<adapter>\n  <entryClass>com.x.AdpAdapter\n</adapter>\n");
 		adapter.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
 		steps.put("adapterMalformed", markers(adapter));

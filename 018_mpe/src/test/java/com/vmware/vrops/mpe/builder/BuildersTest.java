@@ -39,9 +39,10 @@ public class BuildersTest {
 	public void buildersMarkMissingFilesAndMalformedXML() throws Exception {
 		Map<String, List<String>> steps = runInEclipse();
 
-		assertEquals("[com.vmware.vrops.mpe.mpadapterbuilder]", steps.get("adapterSpec").toString());
+		assertEquals("[org.eclipse.jdt.core.javabuilder, com.vmware.vrops.mpe.mpadapterbuilder]", steps.get("adapterSpec").toString());
 		assertEquals("[com.vmware.vrops.mpe.mpbuilder]", steps.get("mpSpec").toString());
 		assertEquals("[]", steps.get("adapterValid").toString());
+		assertEquals("[bin, bin/com, bin/com/x, bin/com/x/AdpAdapter.class]", steps.get("adapterBin").toString());
 		assertEquals("[]", steps.get("mpValid").toString());
 		for (String step : new String[] { "adapterMalformed", "adapterMalformedFull" }) {
 			assertTrue(step + steps.get(step), steps.get(step).stream().anyMatch(m -> m.startsWith("adapter.xml:4:")));
