@@ -350,9 +350,12 @@ public class ObjectType extends ManagementPackExplorerObject {
 			}else {
 				objectTypeElement = writer.findElementByKey(AdapterXMLConstants.getObjectTypeKindGroupTag(this.getKind()), AdapterXMLConstants.getObjectTypeKindTag(this.getKind()), this.getKey());
 			}
-			Element metricsElement = null; // the object type's own metrics, not those of its metric groups
+			/* The object type's own metrics, not those of its metric groups. */
+			Element metricsElement = null;
 			for (Node child = objectTypeElement.getFirstChild(); child != null; child = child.getNextSibling()) {
-				if (child.getNodeName().equals("metrics")) metricsElement = (Element) child;
+				if (child.getNodeName().equals("metrics")) {
+					metricsElement = (Element) child;
+				}
 			}
 			if(metricsElement==null){
 				metricsElement = writer.makeElement("metrics");
