@@ -365,7 +365,7 @@ public class AdapterLoggerFactory implements InstanceLoggerFactory {
 	public static void doOnChange() {
 		synchronized (adapterLoggers) {
 			for (Map.Entry<String,List<Logger>> entry : adapterLoggers.entrySet()) {
-				Level level = Logger.getLogger(entry.getKey()).getLevel(); 
+				Level level = Logger.getLogger(entry.getKey()).getEffectiveLevel(); 
 				for (Logger logger : entry.getValue()) {
 					logger.setLevel(level);
 				}
