@@ -106,8 +106,11 @@ public class LocalizedMsgParser extends SimpleFileVisitor<Path> {
         // Current line ends, need to read and analyze next line
         if (startPos == line.length()) {
             if (bracketsDepth == 0) {
-                line = appendNextLine(line);
-                return parseString(line, startPos);
+                String nextLine = inputStream == null ? null : inputStream.readLine();
+                if (nextLine == null) {
+                    return null;
+                }
+                return parseString(line + nextLine, startPos);
             } else {
                 return null;
             }
