@@ -330,9 +330,11 @@ public abstract class AdapterBase implements AdapterInterface3
 	public final AdapterDescribe describe()
 	{
 		AdapterDescribe adDescribe = null;
+		boolean acquired = false;
 		try
 		{
 			locker.acquire();
+			acquired = true;
 			adDescribe = onDescribe();
 		}
 		catch (Exception e)
@@ -341,7 +343,10 @@ public abstract class AdapterBase implements AdapterInterface3
 		}
 		finally
 		{
-			locker.release();
+			if (acquired)
+			{
+				locker.release();
+			}
 		}
 		return adDescribe;
 	}
@@ -353,9 +358,11 @@ public abstract class AdapterBase implements AdapterInterface3
 	public final DiscoveryResult discover(DiscoveryParam discParam)
 	{
 		DiscoveryResult discResult = null;
+		boolean acquired = false;
 		try
 		{
 			locker.acquire();
+			acquired = true;
 			this.discParam = discParam;
 			initTrust(discParam.getAdapterInstResource(), null);
 			discResult = onDiscover(discParam);
@@ -367,7 +374,10 @@ public abstract class AdapterBase implements AdapterInterface3
 		finally
 		{
 			this.discParam = null;
-			locker.release();
+			if (acquired)
+			{
+				locker.release();
+			}
 		}
 		return discResult;
 	}
@@ -384,9 +394,11 @@ public abstract class AdapterBase implements AdapterInterface3
 			return null;
 		}
 		CollectResult result = null;
+		boolean acquired = false;
 		try
 		{
 			locker.acquire();
+			acquired = true;
 			applyConfiguration(); // we apply the configuration before actually collect any data
 			ResourceConfig adapterInstResource = getAdapterInstResource();
 			if (adapterInstResource != null)
@@ -494,7 +506,9 @@ public abstract class AdapterBase implements AdapterInterface3
 			result.getAdapterStatus().setStatus(AdapterStatus.Status.as_failed, msg);
 			logger.error(msg, e);
 		} finally {
-			locker.release();
+			if (acquired) {
+				locker.release();
+			}
 		}
 
 		return result;
@@ -1160,9 +1174,11 @@ public abstract class AdapterBase implements AdapterInterface3
 	public final boolean changePassword(PasswordParam pwdParam)
 	{
 		boolean retVal = false;
+		boolean acquired = false;
 		try
 		{
 			locker.acquire();
+			acquired = true;
 			retVal = onChangePassword(pwdParam);
 		}
 		catch (Exception e)
@@ -1173,7 +1189,10 @@ public abstract class AdapterBase implements AdapterInterface3
 		}
 		finally
 		{
-			locker.release();
+			if (acquired)
+			{
+				locker.release();
+			}
 		}
 		return retVal;
 	}
@@ -1187,9 +1206,11 @@ public abstract class AdapterBase implements AdapterInterface3
 	public final boolean test(TestParam testParam)
 	{
 		boolean retVal = false;
+		boolean acquired = false;
 		try
 		{
 			locker.acquire();
+			acquired = true;
 			// build a trust manager for this configuration
 			initTrust(testParam.getAdapterConfig().getAdapterInstResource(), testParam.getAdapterConfig().getAdapterExtendedConfig());
 			retVal = onTest(testParam);
@@ -1202,7 +1223,10 @@ public abstract class AdapterBase implements AdapterInterface3
 		}
 		finally
 		{
-			locker.release();
+			if (acquired)
+			{
+				locker.release();
+			}
 		}
 		return retVal;
 	}
@@ -1965,9 +1989,11 @@ public abstract class AdapterBase implements AdapterInterface3
 	public final CheckCertificateResult checkCertificate(CheckCertificateParam checkCertificateParam) {
 		CheckCertificateResult result = new CheckCertificateResult();
 		logger.debug("checkCertificate entered");
+		boolean acquired = false;
 		try
 		{
 			locker.acquire();
+			acquired = true;
 			// build a trust manager for this configuration
 			initTrust(checkCertificateParam.getAdapterConfig().getAdapterInstResource(), checkCertificateParam.getAdapterConfig().getAdapterExtendedConfig());
 			result = onCheckCertificate(checkCertificateParam);
@@ -1981,7 +2007,10 @@ public abstract class AdapterBase implements AdapterInterface3
 		}
 		finally
 		{
-			locker.release();
+			if (acquired)
+			{
+				locker.release();
+			}
 		}
 		logger.debug("checkCertificate exiting with status " + result.getState());
 		return result;
