@@ -178,7 +178,7 @@ class CertificateChecker {
             Boolean hostnameVerified = false;
             try {
                 HostnameChecker checker = HostnameChecker.getInstance(HostnameChecker.TYPE_TLS);
-                checker.match(url, (X509Certificate) result.getCertificateChain()[0]);
+                checker.match(new URI(url).getHost(), (X509Certificate) result.getCertificateChain()[0]);
                 hostnameVerified = true;
             } catch (CertificateException ex) {
                 logger.debug("Certificate host name verification failed: " + ex.getMessage(), ex);
@@ -198,7 +198,7 @@ class CertificateChecker {
                     if(certificateConfig != null && certificateConfig.getEnforceHostnameVerification()) {
                         try {
                             HostnameChecker checker = HostnameChecker.getInstance(HostnameChecker.TYPE_TLS);
-                            checker.match(url, (X509Certificate) result.getCertificateChain()[0]);
+                            checker.match(new URI(url).getHost(), (X509Certificate) certificates[0]);
                             logger.debug("Host name verification passed for a certificate configured to enforce it.");
                             result.setPassesHostnameVerification(true);
                         } catch (Exception ex) {
