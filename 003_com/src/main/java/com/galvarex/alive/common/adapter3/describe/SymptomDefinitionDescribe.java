@@ -275,6 +275,9 @@ public class SymptomDefinitionDescribe implements Serializable {
 
 		AttrSetter attrSetter = new AttrSetter(root);
 		attrSetter.setReq("id", symptomId);
+		if (nameKey != null) {
+			attrSetter.setReq("nameKey", nameKey.toString());
+		}
 		if (name != null) {
 			attrSetter.setReq("name", name);
 		}
