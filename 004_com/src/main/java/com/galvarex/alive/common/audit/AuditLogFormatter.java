@@ -1,5 +1,6 @@
 package com.galvarex.alive.common.audit;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.UUID;
 
@@ -105,7 +106,7 @@ public class AuditLogFormatter
 					if (arg instanceof Collection) {
 						argArray[i] = convertCollectionToString((Collection) arg);
 					} else if (isArray(arg)) {
-						argArray[i] = convertArrayToString((Object[]) arg);
+						argArray[i] = convertArrayToString(toObjectArray(arg));
 					} else {
 						argArray[i] = boundInQuotations(arg);
 					}
@@ -166,6 +167,14 @@ public class AuditLogFormatter
 
 	private static boolean isArray(Object obj) {
 		return obj != null && obj.getClass().isArray();
+	}
+
+	private static Object[] toObjectArray(Object array) {
+		Object[] result = new Object[Array.getLength(array)];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = Array.get(array, i);
+		}
+		return result;
 	}
 
 	private static String getValueIfNotEmpty(String value) {
