@@ -4,6 +4,7 @@ import com.vmware.vcops.common.l10n.LocalizedMsg;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 import java.util.Set;
 
 /** Class providing APIs to store vROps and VMC related meta data information
@@ -39,21 +40,30 @@ public class VMCAccountDetails implements Serializable {
 		public boolean equals(Object obj) {
 			if (obj instanceof SDDCDetails) {
 				SDDCDetails sddcInfo = (SDDCDetails) obj;
-				return sddcInfo.orgId.equalsIgnoreCase(orgId) &&
-						sddcInfo.sddcId.equalsIgnoreCase(sddcId) &&
-						sddcInfo.sddcName.equals(sddcName) &&
-						sddcInfo.vcURL.equalsIgnoreCase(vcURL) &&
-						sddcInfo.vcInstanceUUID.equalsIgnoreCase(vcInstanceUUID) &&
-						sddcInfo.nsxManagerURL.equalsIgnoreCase(nsxManagerURL) &&
-						sddcInfo.isAapDiscovered.equalsIgnoreCase(isAapDiscovered) &&
-						sddcInfo.vcCredentialUsername.equalsIgnoreCase(vcCredentialUsername) &&
-						sddcInfo.vcCredentialPassword.equalsIgnoreCase(vcCredentialPassword) &&
-						sddcInfo.nsxCredentialUsername.equalsIgnoreCase(nsxCredentialUsername) &&
-						sddcInfo.nsxCredentialPassword.equalsIgnoreCase(nsxCredentialPassword) &&
-						sddcInfo.domainType.equalsIgnoreCase(domainType) &&
+				return eqIgnoreCase(sddcInfo.orgId, orgId) &&
+						eqIgnoreCase(sddcInfo.sddcId, sddcId) &&
+						Objects.equals(sddcInfo.sddcName, sddcName) &&
+						eqIgnoreCase(sddcInfo.vcURL, vcURL) &&
+						eqIgnoreCase(sddcInfo.vcInstanceUUID, vcInstanceUUID) &&
+						eqIgnoreCase(sddcInfo.nsxManagerURL, nsxManagerURL) &&
+						eqIgnoreCase(sddcInfo.isAapDiscovered, isAapDiscovered) &&
+						eqIgnoreCase(sddcInfo.vcCredentialUsername, vcCredentialUsername) &&
+						eqIgnoreCase(sddcInfo.vcCredentialPassword, vcCredentialPassword) &&
+						eqIgnoreCase(sddcInfo.nsxCredentialUsername, nsxCredentialUsername) &&
+						eqIgnoreCase(sddcInfo.nsxCredentialPassword, nsxCredentialPassword) &&
+						eqIgnoreCase(sddcInfo.domainType, domainType) &&
 						sddcInfo.hasVsanCluster == hasVsanCluster;
 			}
 			return false;
+		}
+
+		@Override
+		public int hashCode() {
+			return Objects.hash(sddcName, hasVsanCluster);
+		}
+
+		private static boolean eqIgnoreCase(String a, String b) {
+			return a == null ? b == null : a.equalsIgnoreCase(b);
 		}
 
 		public Date getCreationTime() {
