@@ -1,5 +1,6 @@
 package com.galvarex.alive.common.audit;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 
 import org.apache.commons.lang.StringUtils;
@@ -115,7 +116,7 @@ public class AuditLogFormatter {
                     if (arg instanceof Collection) {
                         argArray[i] = convertCollectionToString((Collection) arg);
                     } else if (isArray(arg)) {
-                        argArray[i] = convertArrayToString((Object[])arg);
+                        argArray[i] = convertArrayToString(toObjectArray(arg));
                     } else {
                         argArray[i] = boundInQuotations(arg);
                     }
@@ -183,6 +184,18 @@ public class AuditLogFormatter {
     
     private static boolean isArray(Object obj) {
         return (obj != null) && obj.getClass().isArray();
+    }
+
+    private static Object[] toObjectArray(Object array) {
+        if (array instanceof Object[]) {
+            return (Object[]) array;
+        }
+        int length = Array.getLength(array);
+        Object[] result = new Object[length];
+        for (int i = 0; i < length; ++i) {
+            result[i] = Array.get(array, i);
+        }
+        return result;
     }
     
     private static String getValueIfNotEmpty(String value) {
