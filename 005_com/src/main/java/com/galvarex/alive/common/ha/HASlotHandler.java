@@ -138,7 +138,7 @@ public class HASlotHandler<T> extends HAHandler<T> {
 			cpuSlotSize = cpuReservation;
 		}
 		
-		if (slotCpuMax != null) {
+		if (slotCpuMax != null && cpuSlotSize != null) {
 			// use slot_cpu_max value if defined
 			return Math.min(cpuSlotSize, slotCpuMax);
 		}
