@@ -38,8 +38,10 @@ public class DBCredsHelper {
 		// CIQ
 		if (source != null && source.equalsIgnoreCase("CIQ")) {
 			String password = properties.getString("ciqDbPassword");
-			String encPassword = Crypt.getDefaultCrypt().encrypt(password);
-			properties.setProperty("ciqDbPassword", encPassword);
+			if(password != null && !password.endsWith("@")){
+				String encPassword = Crypt.getDefaultCrypt().encrypt(password);
+				properties.setProperty("ciqDbPassword", encPassword);
+			}
 			properties.save(fileName);
 		}
 		// dbupgrade
