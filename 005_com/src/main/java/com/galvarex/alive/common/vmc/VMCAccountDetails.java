@@ -42,6 +42,11 @@ public class VMCAccountDetails implements Serializable {
             }
             return false;
         }
+
+        @Override
+        public int hashCode() {
+            return sddcName == null ? 0 : sddcName.hashCode();
+        }
     }
 
     public VMCAccountDetails() {
