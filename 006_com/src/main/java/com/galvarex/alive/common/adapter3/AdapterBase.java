@@ -413,16 +413,18 @@ public abstract class AdapterBase implements AdapterInterface3 {
 	@Override
 	public final AdapterDescribe describe() {
 		AdapterDescribe adDescribe = null;
+		boolean acquired = false;
 		
 		try {
 			// describe must wait until other running requests (collect/discovery) are done
 			locker.acquire();
+			acquired = true;
 			
 			adDescribe = onDescribe();
 		} catch(Exception e) {
 			logger.error("Failed to describe adapter: " + e.getMessage(), e);
 		} finally {
-			locker.release();
+			if(acquired) locker.release();
 		}
 		
 		return adDescribe;
@@ -448,10 +450,12 @@ public abstract class AdapterBase implements AdapterInterface3 {
 	@Override
 	public final DiscoveryResult discover(DiscoveryParam discParam) {
 		DiscoveryResult discResult = null;
+		boolean acquired = false;
 		
 		try {
 			// discovery must wait until other running requests (collect/discovery) are done
 			locker.acquire();
+			acquired = true;
 			
 			this.discParam = discParam;
 			
@@ -463,7 +467,7 @@ public abstract class AdapterBase implements AdapterInterface3 {
 		} finally {
 			this.discParam = null;
 			
-			locker.release();
+			if(acquired) locker.release();
 		}
 		
 		return discResult;
@@ -497,11 +501,13 @@ public abstract class AdapterBase implements AdapterInterface3 {
 		}
 		
 		CollectResult result = null;
+		boolean acquired = false;
 		
 		try {
 			// collection must wait until other collections are done or
 			// wait till other running discovery is done
 			locker.acquire();
+			acquired = true;
 			
 			// apply changes of adapter configuration
 			applyConfiguration();
@@ -620,7 +626,7 @@ public abstract class AdapterBase implements AdapterInterface3 {
 			
 			logger.error(msg, e);
 		} finally {
-			locker.release();
+			if(acquired) locker.release();
 		}
 		
 		return result;
@@ -1318,8 +1324,10 @@ public abstract class AdapterBase implements AdapterInterface3 {
 	public final boolean changePassword(PasswordParam pwdParam) {
 		boolean retVal = false;
 		
+		boolean acquired = false;
 		try {
 			locker.acquire();
+			acquired = true;
 			
 			retVal = onChangePassword(pwdParam);
 		} catch(Exception e) {
@@ -1329,7 +1337,7 @@ public abstract class AdapterBase implements AdapterInterface3 {
 
 			logger.error(errMsg, e);
 		} finally {
-			locker.release();
+			if(acquired) locker.release();
 		}
 		
 		return retVal;
@@ -1362,8 +1370,10 @@ public abstract class AdapterBase implements AdapterInterface3 {
 	public final boolean test(TestParam testParam) {
 		boolean retVal = false;
 		
+		boolean acquired = false;
 		try {
 			locker.acquire();
+			acquired = true;
 			
 			// extract certificates from AdapterConfig
 			initTrust(testParam.getAdapterConfig().getAdapterInstResource(), testParam.getAdapterConfig().getAdapterExtendedConfig());
@@ -1376,7 +1386,7 @@ public abstract class AdapterBase implements AdapterInterface3 {
 
 			logger.error(errMsg, e);
 		} finally {
-			locker.release();
+			if(acquired) locker.release();
 		}
 		
 		return retVal;
@@ -2196,8 +2206,10 @@ public abstract class AdapterBase implements AdapterInterface3 {
 	{
 		CheckCertificateResult result = new CheckCertificateResult();
 		logger.debug("checkCertificate entered");
+		boolean acquired = false;
 		try {
 			locker.acquire();
+			acquired = true;
 			// extract certificates from AdapterConfig
 			initTrust(checkCertificateParam.getAdapterConfig().getAdapterInstResource(), checkCertificateParam.getAdapterConfig().getAdapterExtendedConfig());
 			result = onCheckCertificate(checkCertificateParam);
@@ -2206,7 +2218,7 @@ public abstract class AdapterBase implements AdapterInterface3 {
 			result.setState(CheckCertificateResult.CheckCertificateResultState.FAILURE);
 			logger.error(errMsg, e);
 		} finally {
-			locker.release();			
+			if(acquired) locker.release();
 		}
 		logger.debug("checkCertificate exiting with status " + result.getState());
 		return result;
