@@ -338,7 +338,7 @@ public final class AdapterLoggerFactoryImpl implements com.vmware.vrops.logging.
     public static void doOnChange() {
         synchronized (adapterLoggers) {
             for (Map.Entry<String, List<org.apache.log4j.Logger>> entry : adapterLoggers.entrySet()) {
-                Level level = org.apache.log4j.Logger.getLogger(entry.getKey()).getLevel();
+                Level level = org.apache.log4j.Logger.getLogger(entry.getKey()).getEffectiveLevel();
                 for (org.apache.log4j.Logger logger : entry.getValue()) {
                     logger.setLevel(level);
                 }
