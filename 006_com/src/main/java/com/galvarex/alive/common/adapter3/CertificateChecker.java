@@ -252,7 +252,9 @@ class CertificateChecker {
             Boolean hostnameVerified = false;
             try {
                 HostnameChecker checker = HostnameChecker.getInstance(HostnameChecker.TYPE_TLS);
-                checker.match(url, (X509Certificate) result.getCertificateChain()[0]);
+                // match against the host part only, the URL may also carry a scheme and a port
+                String hostName = new URI(url).getHost();
+                checker.match(hostName != null ? hostName : url, (X509Certificate) result.getCertificateChain()[0]);
                 hostnameVerified = true;
             } catch (CertificateException ex) {
                 logger.debug("Certificate host name verification failed: " + ex.getMessage(), ex);
@@ -272,7 +274,9 @@ class CertificateChecker {
                     if (certificateConfig != null && certificateConfig.getEnforceHostnameVerification()) {
                         try {
                             HostnameChecker checker = HostnameChecker.getInstance(HostnameChecker.TYPE_TLS);
-                            checker.match(url, (X509Certificate) result.getCertificateChain()[0]);
+                            // match against the host part only, the URL may also carry a scheme and a port
+                            String hostName = new URI(url).getHost();
+                            checker.match(hostName != null ? hostName : url, (X509Certificate) certificates[0]);
                             logger.debug("Host name verification passed for a certificate configured to enforce it.");
                             result.setPassesHostnameVerification(true);
                         } catch (Exception ex) {
