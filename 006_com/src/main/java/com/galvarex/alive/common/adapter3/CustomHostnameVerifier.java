@@ -39,7 +39,7 @@ public class CustomHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        hostNameVerified = false;
+        boolean verified = false;
         try {
             logger.debug("Initial host name verification failed for certificate found at host " + hostname);
             X509Certificate[] peerCertificates = session.getPeerCertificateChain();
@@ -52,7 +52,7 @@ public class CustomHostnameVerifier implements HostnameVerifier {
                 	logger.debug("Found a configured certificate object which does " +
                 	        (certificateConfig.getEnforceHostnameVerification() ? "" : "not ") +
                 	        "enforce host name verification.");
-                	hostNameVerified = !certificateConfig.getEnforceHostnameVerification();
+                	verified = !certificateConfig.getEnforceHostnameVerification();
                 	break;
                 }
             }
@@ -60,11 +60,12 @@ public class CustomHostnameVerifier implements HostnameVerifier {
             logger.error("Problem verifying host name", ex);
         }
         
-        if (!hostNameVerified) {
+        if (!verified) {
             logger.debug("No configured certificate found, rejecting certificate based on invalid hostname");
         }
 
-        return hostNameVerified;
+        hostNameVerified = verified;
+        return verified;
     }
     
     boolean isHostNameVerified() {
