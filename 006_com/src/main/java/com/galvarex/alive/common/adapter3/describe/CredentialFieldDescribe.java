@@ -270,6 +270,11 @@ public class CredentialFieldDescribe implements Serializable {
         else
         	root.setAttribute("password", "");
         
+        if(required != null)
+        	root.setAttribute("required", String.valueOf(required));
+        else
+        	root.setAttribute("required", "");
+        
         if(enumerated != null)
         	root.setAttribute("enum", String.valueOf(enumerated));
         else
