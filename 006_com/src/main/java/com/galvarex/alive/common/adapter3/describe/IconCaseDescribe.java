@@ -15,6 +15,20 @@ public class IconCaseDescribe implements Serializable
 
 	private static final Logger logger = Logger.getLogger(IconCaseDescribe.class);
 
+	private String value;
+
+	private String iconName;
+
+	public String getValue()
+	{
+		return value;
+	}
+
+	public String getIconName()
+	{
+		return iconName;
+	}
+
 	/** A case needs both its value and its icon name. */
 	public boolean load(Node node)
 	{
@@ -27,8 +41,8 @@ public class IconCaseDescribe implements Serializable
 		AttrGetter attrGetter = new AttrGetter(attr);
 		try
 		{
-			attrGetter.getReqAttrAsString("value");
-			attrGetter.getReqAttrAsString("iconName");
+			value = attrGetter.getReqAttrAsString("value");
+			iconName = attrGetter.getReqAttrAsString("iconName");
 		}
 		catch (Exception ex)
 		{
