@@ -153,12 +153,16 @@ public class IdleSettingsDescribe implements Serializable {
         doc.appendChild(root);
         AttrSetter attrSetter = new AttrSetter(root);
         attrSetter.setReq("filterThreshold", String.valueOf(filterThreshold));
-        attrSetter.setReq("logicOperator", logicOperator.toString());
+        if (logicOperator != null) {
+            attrSetter.setReq("logicOperator", logicOperator.toString());
+        }
 
-        for (Map.Entry<String, IdleResourceContainerSettingsDescribe> entry : resourceContainerSettingMap.entrySet()) {
-            IdleResourceContainerSettingsDescribe containerSettingsDescribe = entry.getValue();
-            AttrSetter tmpAttrSetter = PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), containerSettingsDescribe);
-            tmpAttrSetter.setReq("threshold", String.valueOf(containerSettingsDescribe.getIdleThreshold()));
+        if (resourceContainerSettingMap != null) {
+            for (Map.Entry<String, IdleResourceContainerSettingsDescribe> entry : resourceContainerSettingMap.entrySet()) {
+                IdleResourceContainerSettingsDescribe containerSettingsDescribe = entry.getValue();
+                AttrSetter tmpAttrSetter = PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), containerSettingsDescribe);
+                tmpAttrSetter.setReq("threshold", String.valueOf(containerSettingsDescribe.getIdleThreshold()));
+            }
         }
         
         return root;
