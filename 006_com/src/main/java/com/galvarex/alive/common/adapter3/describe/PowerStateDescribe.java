@@ -71,6 +71,9 @@ public class PowerStateDescribe implements Serializable {
 		doc = parser.newDocument();
 		Element root = null;
 		root = doc.createElement("PowerState");
+		if (alias != null) {
+			root.setAttribute("alias", alias.toString());
+		}
 		if(powerStateValues != null) {
 			for (PowerStateValueDescribe powerStateValue : this.powerStateValues) {
 				root.appendChild(doc.importNode(powerStateValue.makeXMLElement(), true));
