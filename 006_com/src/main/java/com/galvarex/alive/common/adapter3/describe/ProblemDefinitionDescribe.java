@@ -311,6 +311,9 @@ public class ProblemDefinitionDescribe implements Serializable {
         AttrSetter attrSetter = new AttrSetter(root);
 
         attrSetter.setReq("id", problemId);
+        if (nameKey != null) {
+        	attrSetter.setReq("nameKey", nameKey);
+        }
         if (name != null) {
         	attrSetter.setReq("name", name);
         }
@@ -329,6 +332,9 @@ public class ProblemDefinitionDescribe implements Serializable {
 
         if (disableInBasePolicy)
         	attrSetter.setReq("disableInBasePolicy", Boolean.valueOf(disableInBasePolicy));
+
+        if (allowMultipleAlertsPerResource)
+        	attrSetter.setReq("allowMultipleAlertsPerResource", Boolean.valueOf(allowMultipleAlertsPerResource));
 
         if (states != null) {
         	for (ProblemStateDescribe state : states) {
