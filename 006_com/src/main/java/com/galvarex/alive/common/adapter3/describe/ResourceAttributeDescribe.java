@@ -463,6 +463,24 @@ public class ResourceAttributeDescribe extends BaseUnitDescribe {
 			root.setAttribute("dtType", "");
 		}
 
+		if (property != null) {
+			root.setAttribute("isProperty", String.valueOf(property));
+		} else {
+			root.setAttribute("isProperty", "");
+		}
+
+		if (propertyHistoryEnabled != null) {
+			root.setAttribute("isPropertyHistoryEnabled", String.valueOf(propertyHistoryEnabled));
+		} else {
+			root.setAttribute("isPropertyHistoryEnabled", "");
+		}
+
+		if (keyAttribute != null) {
+			root.setAttribute("keyAttribute", String.valueOf(keyAttribute));
+		} else {
+			root.setAttribute("keyAttribute", "");
+		}
+
 		if (derived != null) {
 			root.setAttribute("isDerived", String.valueOf(derived));
 		} else {
