@@ -170,6 +170,9 @@ public class ResourceGroupDescribe implements Serializable {
   	  	if (this.instanceType != null) {
             root.setAttribute("instType", this.instanceType);
   	  	}
+  	  	if (this.isInstanceResourceId != null) {
+  	  		root.setAttribute("isInstanceResourceId", String.valueOf(this.isInstanceResourceId));
+  	  	}
   	  	root.setAttribute("validation", this.validation);
   	  	if (this.childAttributes != null) {
   	  	  	for(ResourceAttributeDescribe childAttribute : this.childAttributes) {
