@@ -117,6 +117,7 @@ public class UnUsedSettingsDescribe implements Serializable
 
         AttrSetter tmpAttrSetter;
 
+        if (resourceContainerSettingMap != null)
         for (Map.Entry<String, UnUsedResourceContainerSettingsDescribe> entry : resourceContainerSettingMap.entrySet())
         {
             UnUsedResourceContainerSettingsDescribe containerSettingsDescribe = entry.getValue();
