@@ -127,9 +127,12 @@ public class UnderusedSettingsDescribe implements Serializable
         doc.appendChild(root);
 
         AttrSetter attrSetter = new AttrSetter(root);
-        attrSetter.setReq("recommendedSizePercentThreshold", String.valueOf(recommendedSizePercentThreshold));
-        attrSetter.setReq("underusedPercentThreshold", String.valueOf(underusedPercentThreshold));
-        attrSetter.setReq("logicOperator", logicOperator.toString());
+        if (recommendedSizePercentThreshold != null)
+            attrSetter.setReq("recommendedSizePercentThreshold", String.valueOf(recommendedSizePercentThreshold));
+        if (underusedPercentThreshold != null)
+            attrSetter.setReq("underusedPercentThreshold", String.valueOf(underusedPercentThreshold));
+        if (logicOperator != null)
+            attrSetter.setReq("logicOperator", logicOperator.toString());
 
         return root;
     }
