@@ -90,8 +90,10 @@ public class WasteSettingsDescribe implements Serializable {
         Document doc = parser.newDocument();
         Element root = doc.createElement("WasteSettings");
         doc.appendChild(root);
-        for (Map.Entry<String, WasteResourceContainerSettingsDescribe> entry : this.resourceContainerSettingMap.entrySet()) {
-            PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), entry.getValue());
+        if (this.resourceContainerSettingMap != null) {
+            for (Map.Entry<String, WasteResourceContainerSettingsDescribe> entry : this.resourceContainerSettingMap.entrySet()) {
+                PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), entry.getValue());
+            }
         }
 
         return root;
