@@ -263,7 +263,7 @@ public class WorkloadAutomationSettingsDescribe implements Serializable
 	static WorkloadAutomationOptimizationSettingsDescribe getOptimizationSettingsDescribe(WorkloadAutomationConsolidationSettingsDescribe consolidationSettings, WorkloadAutomationRebalanceSettingsDescribe rebalanceSettings) {
 		WorkloadAutomationOptimizationSettingsDescribe optimizationSettingsDescribe = null;
 		
-		if (consolidationSettings != null && rebalanceSettings != null ) {
+		if (consolidationSettings != null && rebalanceSettings != null && rebalanceSettings.getRebalanceThresholdSettings() != null ) {
 			switch (rebalanceSettings.getRebalanceThresholdSettings()) {
 			case FULL_BALANCE:
 			case CONSERVATIVE_BALANCE:
