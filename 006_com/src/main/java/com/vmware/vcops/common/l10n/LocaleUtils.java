@@ -75,6 +75,12 @@ public class LocaleUtils {
 		assert localeLanguage != null;
 
 		String[] fallbackLanguages = predefinedFallbackLanguages.get(localeLanguage);
+		if ((locale != null) && !locale.getScript().isEmpty() && ((fallbackLanguages == null) || locale.getCountry().isEmpty())) {
+			final String[] scriptFallbackLanguages = predefinedFallbackLanguages.get(getLocaleLanguage(locale, false) + "_" + locale.getScript());
+			if (scriptFallbackLanguages != null) {
+				fallbackLanguages = scriptFallbackLanguages;
+			}
+		}
 		if (fallbackLanguages == null) {
 			if (!localeLanguage.equalsIgnoreCase("en")) {
 				final String localeLanguageWithoutCountry = getLocaleLanguage(locale, false);
