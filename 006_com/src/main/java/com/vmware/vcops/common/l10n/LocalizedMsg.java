@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
@@ -217,6 +218,11 @@ public class LocalizedMsg implements Serializable {
 			return args.equals(that.args);
 		}
 		return that.args == null;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(namespace, format, args);
 	}
 
 }
