@@ -101,8 +101,8 @@ public class LocalizedMsgParser extends SimpleFileVisitor<Path> {
         if (startPos < endPos && endPos < line.length()) {
             // we do find a message passes the beginning '\"' and ends with '\"'
             message = line.substring(startPos, endPos);
-            // get rid of the escape character '\' in the message
-            message = message.replaceAll("\\\\", "");
+            // get rid of the escape character '\' before an escaped '\"' in the message
+            message = message.replace("\\\"", "\"");
 
             // we might find options in the parameter list:
             // _tr("abc" + "def" + ...[object]), or
