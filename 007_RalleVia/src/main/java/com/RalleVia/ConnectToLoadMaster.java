@@ -108,6 +108,7 @@ public class ConnectToLoadMaster {
 
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException | IOException | CertificateException e) {
             log.error(e.toString() + " caught. Details: " + e.getMessage());
+            retValue = false;
         }
 
         return retValue;
@@ -144,6 +145,7 @@ public class ConnectToLoadMaster {
 
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException | IOException | CertificateException e) {
             log.error(e.toString() + " caught. Details: " + e.getMessage());
+            retValue = false;
         }
 
         return retValue;
@@ -161,7 +163,7 @@ public class ConnectToLoadMaster {
             final String[] paramParts = initialParts[1].split("\\&");
 
             for (int i = 0; i < paramParts.length; i++) {
-                final String[] equalParts = paramParts[i].split("=", -1);
+                final String[] equalParts = paramParts[i].split("=", 2);
                 if (equalParts != null) {
                     try {
                         equalParts[1] = URLEncoder.encode(
@@ -362,6 +364,9 @@ public class ConnectToLoadMaster {
                 in.close();
             } catch (CertificateException | IOException ex) {
                 log.error(ex.toString() + " caught. Details: " + ex.getMessage());
+                if (cert == null) {
+                    throw new IllegalArgumentException("Unable to read certificate file: " + certString, ex);
+                }
             }
         }
 
@@ -402,8 +407,8 @@ public class ConnectToLoadMaster {
         try {
 
             // Credentials are also passed in the URL
-            String name = defaultcreds.getUserPrincipal().getName();
-            String pass = defaultcreds.getPassword();
+            String name = URLEncoder.encode(defaultcreds.getUserPrincipal().getName(), "UTF-8").replace("+", "%20");
+            String pass = URLEncoder.encode(defaultcreds.getPassword(), "UTF-8").replace("+", "%20");
             postUrl.lastIndexOf("https://");
             String s2 = postUrl.substring(8);
             postUrl = "https://" + name + ":" + pass + "@" + s2;
@@ -504,7 +509,7 @@ public class ConnectToLoadMaster {
 
 
 
-    private static class MyTrustManager implements TrustManager {
+    private static class MyTrustManager implements X509TrustManager {
 
         private final X509TrustManager trustManager;
         private static final String ALIAS = "LMcertAlias";
