@@ -1161,7 +1161,7 @@ public class AlertUtil
                   int j = 0;
                   for (RootCauseRanking rootCauseRanking : upperGroupedRootCause.getRootCauseRankings()) {
                       sb.append(breakLineStr);
-                      sb.append(spaceStr+spaceStr+spaceStr+spaceStr + rootCauseRanking.getPercent() + "%" + spaceStr+"-"+spaceStr + rootCauseRanking.getReason().toUpperCase()+ spaceStr+"-"+spaceStr + (rootCauseRanking.getMetricName() != null ? rootCauseRanking.getMetricName().toUpperCase() : ""));
+                      sb.append(spaceStr+spaceStr+spaceStr+spaceStr + rootCauseRanking.getPercent() + "%" + spaceStr+"-"+spaceStr + (rootCauseRanking.getReason() != null ? rootCauseRanking.getReason().toUpperCase() : "")+ spaceStr+"-"+spaceStr + (rootCauseRanking.getMetricName() != null ? rootCauseRanking.getMetricName().toUpperCase() : ""));
                       
                       if(j == 4)
                           break;
@@ -1210,7 +1210,7 @@ public class AlertUtil
                 int j = 0;
                 for (RootCauseRanking rootCauseRanking : upperGroupedRootCause.getRootCauseRankings()) {
                     sb.append(breakLineStr);
-                    sb.append(spaceStr+spaceStr + rootCauseRanking.getPercent() + "%" + spaceStr+"-"+spaceStr + rootCauseRanking.getReason().toUpperCase()+ spaceStr+"-"+spaceStr + (rootCauseRanking.getMetricName() != null ? rootCauseRanking.getMetricName().toUpperCase() : ""));
+                    sb.append(spaceStr+spaceStr + rootCauseRanking.getPercent() + "%" + spaceStr+"-"+spaceStr + (rootCauseRanking.getReason() != null ? rootCauseRanking.getReason().toUpperCase() : "")+ spaceStr+"-"+spaceStr + (rootCauseRanking.getMetricName() != null ? rootCauseRanking.getMetricName().toUpperCase() : ""));
                     
                     if(j == 4)
                         break;
