@@ -116,6 +116,9 @@ public class NotificationRulesEngine implements INotificationRulesEngine {
         String pluginId = rule.getPluginID().getUUID();
         writeLock.lock();
         try {
+            for (HashMap<String, NotificationRuleData> other : notificationRuleMap.values()) {
+                other.remove(rule.getId().getUUID());
+            }
             HashMap<String, NotificationRuleData> rules = notificationRuleMap.get(pluginId);
             if (rules == null) {
                 rules = new HashMap<>();
