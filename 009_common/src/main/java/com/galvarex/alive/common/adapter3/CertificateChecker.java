@@ -195,8 +195,11 @@ class CertificateChecker {
 			Boolean hostnameVerified = false;
 			try {
 				HostnameChecker checker = HostnameChecker.getInstance(HostnameChecker.TYPE_TLS);
-				checker.match(url, (X509Certificate) result.getCertificateChain()[0]);
-				hostnameVerified = true;
+				String hostName = new URI(url).getHost();
+				if (hostName != null) {
+					checker.match(hostName, (X509Certificate) result.getCertificateChain()[0]);
+					hostnameVerified = true;
+				}
 			} catch (CertificateException ex) {
 				logger.debug("Certificate host name verification failed: " + ex.getMessage(), ex);
 				hostnameVerified = false;
@@ -216,7 +219,7 @@ class CertificateChecker {
 						HostnameChecker checker;
 						try {
 							checker = HostnameChecker.getInstance(HostnameChecker.TYPE_TLS);
-							checker.match(url, (X509Certificate) result.getCertificateChain()[0]);
+							checker.match(new URI(url).getHost(), (X509Certificate) certificates[0]);
 							logger.debug("Host name verification passed for a certificate configured to enforce it.");
 							result.setPassesHostnameVerification(true);
 						} catch (Exception ex) {
