@@ -39,7 +39,7 @@ public class CustomHostnameVerifier implements HostnameVerifier {
 		if (isStandardValidationPasses(hostname, session)) {
 			return true;
 		}
-		hostNameVerified = false;
+		boolean verified = false;
 		try {
 			logger.debug("Initial host name verification failed for certificate found at host " + hostname);
 			Certificate[] peerCertificates = session.getPeerCertificates();
@@ -48,17 +48,18 @@ public class CustomHostnameVerifier implements HostnameVerifier {
 				CertificateConfig certificateConfig = this.certificateConfigs.get(thumbprint);
                 if (certificateConfig != null) {
                     logger.debug("Found a configured certificate object which does " + (certificateConfig.getEnforceHostnameVerification() ? "" : "not ") + "enforce host name verification.");
-                    hostNameVerified = !certificateConfig.getEnforceHostnameVerification();
+                    verified = !certificateConfig.getEnforceHostnameVerification();
                     break;
                 }
 			}
 		} catch (Exception ex) {
 			logger.error("Problem verifying host name", ex);
 		}
-		if (!hostNameVerified) {
+		if (!verified) {
 			logger.debug("No configured certificate found, rejecting certificate based on invalid hostname");
 		}
-		return hostNameVerified;
+		hostNameVerified = verified;
+		return verified;
 	}
 	
 	private boolean isStandardValidationPasses(String hostname, SSLSession session) {
