@@ -178,6 +178,9 @@ public class ResourceGroupDescribe implements Serializable {
 			root.setAttribute("instType", instanceType);
 		}
 		root.setAttribute("validation", validation);
+		if (isInstanceResourceId != null) {
+			root.setAttribute("isInstanceResourceId", String.valueOf(isInstanceResourceId));
+		}
 
 		if (childAttributes != null) {
 			for (ResourceAttributeDescribe attribute : childAttributes) {
@@ -275,7 +278,7 @@ public class ResourceGroupDescribe implements Serializable {
 		if (this == obj) { return true; }
 
 		ResourceGroupDescribe rhs = (ResourceGroupDescribe) obj;
-		return super.equals(obj) && Objects.equals(key, rhs.key);
+		return Objects.equals(key, rhs.key);
 	}
 
 	@Override
