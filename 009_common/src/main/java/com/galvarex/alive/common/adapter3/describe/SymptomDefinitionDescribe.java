@@ -297,6 +297,9 @@ public class SymptomDefinitionDescribe implements Serializable {
         if(name != null) {
         	attrSetter.setReq("name", name);
         } 
+        if(nameKey != null) {
+        	attrSetter.setReq("nameKey", nameKey.intValue());
+        }
         attrSetter.setReq("adapterKind", adapterKind);
         attrSetter.setReq("resourceKind", resourceKind);
         if(waitCycle > 1)
