@@ -32,7 +32,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 
 	private final Logger logger;
 
-	private static Collection<String> defaultEnabledProtocols = Arrays.asList("SSLv3", "TLSv1", "TLSv1.2");
+	private static Collection<String> defaultEnabledProtocols = Arrays.asList("TLSv1.2");
 	private static Collection<String> defaultEnabledCipherSuites = Arrays.asList(
 			"TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA",
 			"TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA",
