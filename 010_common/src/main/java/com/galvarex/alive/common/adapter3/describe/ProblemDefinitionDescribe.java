@@ -318,6 +318,9 @@ public class ProblemDefinitionDescribe implements Serializable{
 		Element root = doc.createElement("AlertDefinition");
 		AttrSetter attrSetter = new AttrSetter(root);
 		attrSetter.setReq("id", problemId);
+		if (nameKey != null) {
+			attrSetter.setReq("nameKey", nameKey);
+		}
 		if (name != null) {
 			attrSetter.setReq("name", name);
 		}
