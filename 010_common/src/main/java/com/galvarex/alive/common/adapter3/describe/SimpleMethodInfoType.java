@@ -141,7 +141,7 @@ public class SimpleMethodInfoType implements Serializable {
             return true;
         
         SimpleMethodInfoType rhs = (SimpleMethodInfoType) obj;
-        return new EqualsBuilder().appendSuper(super.equals(obj)).append(this.datatype, rhs.getDatatype()).isEquals();
+        return new EqualsBuilder().append(this.datatype, rhs.getDatatype()).isEquals();
     }
 
     @Override
