@@ -123,12 +123,14 @@ public class StressedSettingsDescribe implements Serializable {
 
 	    //setting attributes to XML element
 	    attrSetter.setReq("logicOperator", logicOperator.toString());
+		if (resourceContainerSettingMap != null) {
 		for (Map.Entry<String, StressedResourceContainerSettingsDescribe> entry : resourceContainerSettingMap.entrySet()) {
 			StressedResourceContainerSettingsDescribe containerSettingsDescribe = entry.getValue();
 			AttrSetter tmpAttrSetter = PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), containerSettingsDescribe);
 			tmpAttrSetter.setReq("threshold", String.valueOf(containerSettingsDescribe.getStressedPercentThreshold()));
 			tmpAttrSetter.setReq("slaEntireRange", String.valueOf(containerSettingsDescribe.isSlaEntireRange()));
 			tmpAttrSetter.setReq("slaDuration", String.valueOf(containerSettingsDescribe.getSlaDuration()));
+		}
 		}
 		return root;
 	}
