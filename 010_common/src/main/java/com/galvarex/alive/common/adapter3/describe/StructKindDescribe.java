@@ -37,7 +37,7 @@ public class StructKindDescribe implements Serializable {
 	
     public StructKindDescribe() {
         super();
-        baseReferenceCollection = null;
+        baseReferenceCollection = new LinkedList<BaseReferenceDescribe>();
         configurationPropertyCollection = new ArrayList<ConfigurationPropertyDescribe>();
         configurationPropertyListCollection = new ArrayList<ConfigurationPropertyListDescribe>();
         configurationPropertySetCollection = new ArrayList<ConfigurationPropertySetDescribe>();
