@@ -90,10 +90,12 @@ public class UnUsedSettingsDescribe implements Serializable {
 
         doc.appendChild(root);
 
+        if (this.resourceContainerSettingMap != null) {
         for (Map.Entry<String,UnUsedResourceContainerSettingsDescribe> entry : this.resourceContainerSettingMap.entrySet()) {
             UnUsedResourceContainerSettingsDescribe containerSettingsDescribe = entry.getValue();
             AttrSetter tmpAttrSetter = PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), containerSettingsDescribe);
             tmpAttrSetter.setReq("threshold", String.valueOf(containerSettingsDescribe.getUnUsedThreshold()));
+        }
         }
 
         return root;
