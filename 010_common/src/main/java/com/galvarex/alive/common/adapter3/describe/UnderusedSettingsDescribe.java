@@ -100,7 +100,9 @@ public class UnderusedSettingsDescribe implements Serializable {
 
         attrSetter.setReq("recommendedSizePercentThreshold", String.valueOf(this.recommendedSizePercentThreshold));
         attrSetter.setReq("underusedPercentThreshold", String.valueOf(this.underusedPercentThreshold));
-        attrSetter.setReq("logicOperator", this.logicOperator.toString());
+        if (this.logicOperator != null) {
+            attrSetter.setReq("logicOperator", this.logicOperator.toString());
+        }
 
         return root;
     }
