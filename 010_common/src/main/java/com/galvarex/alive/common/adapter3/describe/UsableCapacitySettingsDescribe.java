@@ -227,7 +227,7 @@ public class UsableCapacitySettingsDescribe implements Serializable {
 		Element capacityBuffer = doc.createElement("CapacityBuffer");
 		root.appendChild(capacityBuffer);
 		
-		for (Map.Entry<String, CapacityBufferResourceContainerSettingsDescribe> entry : capacityBufferResourceContainerSettingMap.entrySet()) {
+		for (Map.Entry<String, CapacityBufferResourceContainerSettingsDescribe> entry : (capacityBufferResourceContainerSettingMap == null ? new HashMap<String, CapacityBufferResourceContainerSettingsDescribe>() : capacityBufferResourceContainerSettingMap).entrySet()) {
 			CapacityBufferResourceContainerSettingsDescribe containerSettingsDescribe = entry.getValue();
 			AttrSetter tmpAttrSetter = PolicyDescribe.makeResourceContainerXMLElement(doc, capacityBuffer, entry.getKey(), containerSettingsDescribe);
 			tmpAttrSetter.setReq("threshold", String.valueOf(containerSettingsDescribe.getCapacityBufferPercentThreshold()));
@@ -237,7 +237,7 @@ public class UsableCapacitySettingsDescribe implements Serializable {
 		Element overCommit = doc.createElement("OverCommit");
 		root.appendChild(overCommit);
 		
-		for (Map.Entry<String, OverCommitResourceContainerSettingsDescribe> entry : overCommitResourceContainerSettingMap.entrySet()) {
+		for (Map.Entry<String, OverCommitResourceContainerSettingsDescribe> entry : (overCommitResourceContainerSettingMap == null ? new HashMap<String, OverCommitResourceContainerSettingsDescribe>() : overCommitResourceContainerSettingMap).entrySet()) {
 			OverCommitResourceContainerSettingsDescribe containerSettingsDescribe = entry.getValue();
 			AttrSetter tmpAttrSetter = PolicyDescribe.makeResourceContainerXMLElement(doc, overCommit, entry.getKey(), containerSettingsDescribe);
 			tmpAttrSetter.setReq("threshold", String.valueOf(containerSettingsDescribe.getOverCommitThreshold()));
