@@ -102,8 +102,10 @@ public class WasteSettingsDescribe implements Serializable {
 		Element root = doc.createElement("WasteSettings");
 		doc.appendChild(root);
 				
-		for (Map.Entry<String, WasteResourceContainerSettingsDescribe> entry : resourceContainerSettingMap.entrySet()) {			
-			PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), entry.getValue());
+		if (resourceContainerSettingMap != null) {
+			for (Map.Entry<String, WasteResourceContainerSettingsDescribe> entry : resourceContainerSettingMap.entrySet()) {			
+				PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), entry.getValue());
+			}
 		}		
 		
 		return root;
