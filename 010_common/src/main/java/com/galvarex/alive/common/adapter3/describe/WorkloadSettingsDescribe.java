@@ -113,8 +113,10 @@ public class WorkloadSettingsDescribe implements Serializable {
 		Element root = doc.createElement("WorkloadSettings");
 		doc.appendChild(root);				
 		
-		for (Map.Entry<String, WorkloadResourceContainerSettingsDescribe> entry : resourceContainerSettingMap.entrySet()) {			
-			PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), entry.getValue());
+		if (resourceContainerSettingMap != null) {
+			for (Map.Entry<String, WorkloadResourceContainerSettingsDescribe> entry : resourceContainerSettingMap.entrySet()) {			
+				PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), entry.getValue());
+			}
 		}
 		
 		return root;
