@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
+import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.security.MessageDigest;
@@ -278,15 +279,19 @@ public abstract class AdapterBase implements AdapterInterface3 {
     @Override
     public final AdapterDescribe describe() {
         AdapterDescribe adDescribe = null;
+        boolean acquired = false;
         try {
             // Acquire the locker to wait for a collection to complete
             locker.acquire(); // Set locker to false
+            acquired = true;
             adDescribe = onDescribe();
         } catch (Exception e) {
             logger.error("Failed to describe adapter: " + e.getMessage());
             logger.info(e.getMessage(), e);
         } finally {
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
         return adDescribe;
     }
@@ -306,10 +311,12 @@ public abstract class AdapterBase implements AdapterInterface3 {
     @Override
     public final DiscoveryResult discover(DiscoveryParam discParam) {
         DiscoveryResult discResult = null;
+        boolean acquired = false;
 
         try {
             // Acquire the locker to wait for a collection to complete
             locker.acquire(); // Set locker to false
+            acquired = true;
 
             this.discParam = discParam; // Set it for the call stack collection only
             initTrust(discParam.getAdapterInstResource().getTrustedCertificates());
@@ -319,7 +326,9 @@ public abstract class AdapterBase implements AdapterInterface3 {
             logger.info(e.getMessage(), e);
         } finally {
             this.discParam = null; // Reset it back to null
-            locker.release(); // Set locker to true. Released here.
+            if (acquired) {
+                locker.release(); // Set locker to true. Released here.
+            }
         }
         return discResult;
     }
@@ -345,10 +354,12 @@ public abstract class AdapterBase implements AdapterInterface3 {
         }
 
         CollectResult result = null;
+        boolean acquired = false;
 
         try {
             // Acquire the locker to wait for a collection to complete
             locker.acquire(); // Set locker to false
+            acquired = true;
             applyConfiguration();
 
             ResourceConfig adapterInstResource = getAdapterInstResource();
@@ -402,7 +413,9 @@ public abstract class AdapterBase implements AdapterInterface3 {
             logger.error(msg);
             logger.info(e.getMessage(), e);
         } finally {
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
 
         return result;
@@ -891,9 +904,11 @@ public abstract class AdapterBase implements AdapterInterface3 {
     @Override
     public final boolean changePassword(PasswordParam pwdParam) {
         boolean retVal = false;
+        boolean acquired = false;
         try {
             // Acquire the locker to wait for a collection to complete
             locker.acquire(); // Set locker to false
+            acquired = true;
             retVal = onChangePassword(pwdParam);
         } catch (Exception e) {
             String errMsg = "Failed to change password: " + e.getMessage();
@@ -901,7 +916,9 @@ public abstract class AdapterBase implements AdapterInterface3 {
             logger.error(errMsg);
             logger.info(e.getMessage(), e);
         } finally {
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
 
         return retVal;
@@ -920,9 +937,11 @@ public abstract class AdapterBase implements AdapterInterface3 {
     @Override
     public final boolean test(TestParam testParam) {
         boolean retVal = false;
+        boolean acquired = false;
         try {
             // Acquire the locker to wait for a collection to complete
             locker.acquire(); // Set locker to false
+            acquired = true;
             initTrust(testParam.getAdapterConfig().getAdapterInstResource().getTrustedCertificates());
             retVal = onTest(testParam);
         } catch (Exception e) {
@@ -931,7 +950,9 @@ public abstract class AdapterBase implements AdapterInterface3 {
             logger.error(errMsg);
             logger.info(e.getMessage(), e);
         } finally {
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
 
         return retVal;
@@ -1676,9 +1697,11 @@ public abstract class AdapterBase implements AdapterInterface3 {
     public final CheckCertificateResult checkCertificate(CheckCertificateParam checkCertificateParam) {
         CheckCertificateResult result = new CheckCertificateResult();
         logger.debug("checkCertificate entered");
+        boolean acquired = false;
         try {
             // Acquire the locker to wait for a collection to complete
             locker.acquire(); // Set locker to false
+            acquired = true;
             initTrust(checkCertificateParam.getAdapterConfig().getAdapterInstResource().getTrustedCertificates());
             result = onCheckCertificate(checkCertificateParam);
         } catch (Exception e) {
@@ -1687,7 +1710,9 @@ public abstract class AdapterBase implements AdapterInterface3 {
             logger.error(errMsg);
             logger.debug(e.getMessage(), e);
         } finally {
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
         logger.debug("checkCertificate exiting with status " +  result.getState());
         return result;
@@ -1777,7 +1802,7 @@ public abstract class AdapterBase implements AdapterInterface3 {
                 Boolean hostnameVerified = false;
                 try {
                     HostnameChecker checker = HostnameChecker.getInstance(HostnameChecker.TYPE_TLS);
-                    checker.match(url, (X509Certificate)result.getCertificateChain()[0]);
+                    checker.match(new URL(url).getHost(), (X509Certificate)result.getCertificateChain()[0]);
                     hostnameVerified = true;
                 } catch ( CertificateException ex ) {
                     logger.debug("Certificate host name verification failed: " + ex.getMessage(),ex);
@@ -1796,7 +1821,7 @@ public abstract class AdapterBase implements AdapterInterface3 {
                             if ( certificateConfig.getEnforceHostnameVerification() ) {
                                 try {
                                     HostnameChecker checker = HostnameChecker.getInstance(HostnameChecker.TYPE_TLS);
-                                    checker.match(url, (X509Certificate)result.getCertificateChain()[0]);
+                                    checker.match(new URL(url).getHost(), (X509Certificate)certificates[0]);
                                     logger.debug("Host name verification passed for a certificate configured to enforce it.");
                                     result.setPassesHostnameVerification(true);
                                 } catch ( Exception ex ) {
