@@ -34,7 +34,8 @@ import org.apache.log4j.Logger;
 
 /**
  * The trust manager behind {@link CustomSSLSocketFactory}. A peer chain is trusted when it holds one of
- * the trusted certificates of the adapter instance. With standard validation, a chain is instead validated
+ * the trusted certificates of the adapter instance, reached from the leaf through certificates each signed
+ * by the next. With standard validation, a chain is instead validated
  * (PKIX) against the JDK's trust anchors and the trusted certificates, which also checks its dates,
  * signatures and, given CRLs or OCSP, its revocation. The last chain met and, when it was rejected, the
  * chain and the reason are kept for the certificate check.
@@ -147,9 +148,16 @@ public class CustomTrustManager implements X509TrustManager {
     }
 
     private boolean isTrusted(X509Certificate[] chain) {
-        for (X509Certificate certificate : chain) {
-            if (trustedCertificates.contains(certificate)) {
+        for (int i = 0; i < chain.length; i++) {
+            if (trustedCertificates.contains(chain[i])) {
                 return true;
+            }
+            if (i + 1 < chain.length) {
+                try {
+                    chain[i].verify(chain[i + 1].getPublicKey());
+                } catch (GeneralSecurityException e) {
+                    return false;
+                }
             }
         }
         return false;
