@@ -186,6 +186,11 @@ public class CredentialFieldDescribe implements Serializable {
 		} else {
 			root.setAttribute("password", "");
 		} // ~end if
+		if (required != null) {
+			root.setAttribute("required", String.valueOf(required));
+		} else {
+			root.setAttribute("required", "");
+		} // ~end if
 		if (enumerated != null) {
 			root.setAttribute("enum", String.valueOf(enumerated));
 		} else {
@@ -196,7 +201,7 @@ public class CredentialFieldDescribe implements Serializable {
 		} else {
 			root.setAttribute("dispOrder", "");
 		} // ~end if
-		if (defaultValue != null) {
+		if (defaultValue != null && (enumValueList == null || !enumValueList.contains(defaultValue))) {
 			Element value = doc.createElement("enum");
 			value.setAttribute("default", "true");
 			value.setAttribute("value", defaultValue);
@@ -205,6 +210,9 @@ public class CredentialFieldDescribe implements Serializable {
 		if (enumValueList != null) {
 			for (String v : enumValueList) {
 				Element value = doc.createElement("enum");
+				if (defaultValue != null && defaultValue.equals(v)) {
+					value.setAttribute("default", "true");
+				} // ~end if
 				value.setAttribute("value", v);
 				root.appendChild(value);
 			} // ~end for
