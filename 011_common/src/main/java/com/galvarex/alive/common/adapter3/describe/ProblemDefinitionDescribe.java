@@ -322,6 +322,9 @@ public class ProblemDefinitionDescribe implements Serializable {
 		AttrSetter attrSetter = new AttrSetter(root);
 
 		attrSetter.setReq("id", problemId);
+		if (nameKey != null) {
+			attrSetter.setReq("nameKey", nameKey);
+		}
 		if (name != null) {
 			attrSetter.setReq("name", name);
 		}
@@ -342,6 +345,10 @@ public class ProblemDefinitionDescribe implements Serializable {
 		
 		if (disableInBasePolicy) {
 			attrSetter.setReq("disableInBasePolicy", disableInBasePolicy);
+		}
+		
+		if (allowMultipleAlertsPerResource) {
+			attrSetter.setReq("allowMultipleAlertsPerResource", allowMultipleAlertsPerResource);
 		}
 		
 		if (states != null) {
