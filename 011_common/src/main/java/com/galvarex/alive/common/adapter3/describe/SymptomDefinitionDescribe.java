@@ -300,6 +300,9 @@ public class SymptomDefinitionDescribe implements Serializable {
     	AttrSetter attrSetter = new AttrSetter(root);    	
 
     	attrSetter.setReq("id", symptomId);
+    	if(nameKey != null){
+	    	attrSetter.setReq("nameKey", nameKey);
+    	}
     	if(name != null){
 	    	attrSetter.setReq("name", name);
     	}
