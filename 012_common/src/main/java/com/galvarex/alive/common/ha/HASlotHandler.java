@@ -159,7 +159,7 @@ public class HASlotHandler<T> extends HAHandler<T>
             cpuSlotSize = cpuReservation;
         }
 
-        if (slotCpuMax != null)
+        if (slotCpuMax != null && cpuSlotSize != null)
         {
             return Math.min(cpuSlotSize, slotCpuMax);
         }
