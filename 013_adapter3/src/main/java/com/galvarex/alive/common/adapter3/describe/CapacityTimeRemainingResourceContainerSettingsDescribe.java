@@ -73,6 +73,9 @@ public class CapacityTimeRemainingResourceContainerSettingsDescribe extends Base
     @Override
     AttrSetter makeXMLElement(Document doc, Element root, String key) {
         AttrSetter attrSetter = super.makeXMLElement(doc, root, key);
+        if (this.capacityBufferPercentThreshold != null) {
+            attrSetter.setReq("capacityBufferPercentThreshold", this.capacityBufferPercentThreshold.toString());
+        }
         if (this.overCommitThreshold != null) {
             attrSetter.setReq("overCommitThreshold", this.overCommitThreshold.toString());
         }
