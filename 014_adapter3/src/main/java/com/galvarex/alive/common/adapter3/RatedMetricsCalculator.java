@@ -125,6 +125,12 @@ public class RatedMetricsCalculator {
 						continue;
 					}
 
+					if (metricData.getTimestamp() == metricValueTimestamp.timestamp) {
+						// Same timestamp as the cached value: no interval to rate over, remove the datapoint from collect result.
+						metricDataIterator.remove();
+						continue;
+					}
+
 					// Calculate rated metric value
 					final double newRatedValue = (metricData.getValue() - metricValueTimestamp.value) / (metricData.getTimestamp() - metricValueTimestamp.timestamp);
 
