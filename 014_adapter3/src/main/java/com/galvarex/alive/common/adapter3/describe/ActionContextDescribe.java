@@ -89,6 +89,7 @@ public class ActionContextDescribe implements Serializable {
       attrSetter.setReq("methodKey", methodKey);
       attrSetter.setOpt("useCachedAdapter", useCachedAdapter, false);
       attrSetter.setOpt("selectionModel", selectionModel);
+      attrSetter.setOpt("automationPolicy", automationPolicy);
       attrSetter.setOpt("reuseCollectingAdapterInstanceForActionRun", reuseCollectingAdapterInstanceForActionRun, false);
       if (fieldCollection != null) {
          for (ActionContextFieldDescribe field : fieldCollection) {
