@@ -284,6 +284,11 @@ public class CredentialFieldDescribe implements Serializable {
 		else
 			root.setAttribute("password", "");
 		
+		if (this.required != null)
+			root.setAttribute("required", String.valueOf(this.required));
+		else
+			root.setAttribute("required", "");
+		
 		if (this.enumerated != null)
 			root.setAttribute("enum", String.valueOf(this.enumerated));
 		else
