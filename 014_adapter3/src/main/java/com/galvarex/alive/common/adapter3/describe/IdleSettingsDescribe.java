@@ -121,9 +121,12 @@ public class IdleSettingsDescribe implements Serializable {
 
         AttrSetter attrSetter = new AttrSetter(root);
         attrSetter.setReq("filterThreshold", String.valueOf(filterThreshold));
-        attrSetter.setReq("logicOperator", logicOperator.toString());
+        if (logicOperator != null) {
+            attrSetter.setReq("logicOperator", logicOperator.toString());
+        }
 
-        for (Map.Entry<String, IdleResourceContainerSettingsDescribe> entry : resourceContainerSettingMap.entrySet()) {
+        for (Map.Entry<String, IdleResourceContainerSettingsDescribe> entry : (resourceContainerSettingMap != null
+                ? resourceContainerSettingMap : new HashMap<String, IdleResourceContainerSettingsDescribe>()).entrySet()) {
             IdleResourceContainerSettingsDescribe containerSettingsDescribe = entry.getValue();
 
             AttrSetter tmpAttrSetter = PolicyDescribe.makeResourceContainerXMLElement(doc, root, entry.getKey(), containerSettingsDescribe);
