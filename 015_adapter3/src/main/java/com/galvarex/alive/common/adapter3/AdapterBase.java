@@ -281,13 +281,17 @@ public abstract class AdapterBase implements AdapterInterface3 {
     @Override
     public final AdapterDescribe describe() {
         AdapterDescribe adDescribe = null;
+        boolean acquired = false;
         try {
             locker.acquire();
+            acquired = true;
             adDescribe = onDescribe();
         } catch (Exception e) {
             logger.error("Failed to describe adapter: " +e.getMessage(),e);
         } finally {
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
         return adDescribe;
     }
@@ -303,8 +307,10 @@ public abstract class AdapterBase implements AdapterInterface3 {
     @Override
     public final DiscoveryResult discover(DiscoveryParam discParam) {
         DiscoveryResult discResult = null;
+        boolean acquired = false;
         try {
             locker.acquire();
+            acquired = true;
             this.discParam = discParam;
             this.initTrust(discParam.getAdapterInstResource(), null);
             discResult = onDiscover(discParam);
@@ -312,7 +318,9 @@ public abstract class AdapterBase implements AdapterInterface3 {
             logger.error("Failed to discover adapter: " +e.getMessage(),e);
         } finally {
             this.discParam = null;
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
         return discResult;
     }
@@ -334,8 +342,10 @@ public abstract class AdapterBase implements AdapterInterface3 {
         }
 
         CollectResult result = null;
+        boolean acquired = false;
         try {
             locker.acquire();
+            acquired = true;
             applyConfiguration();
 
             ResourceConfig adapterInstResource = getAdapterInstResource();
@@ -410,7 +420,9 @@ public abstract class AdapterBase implements AdapterInterface3 {
             setAdapterError(new LocalizedMsg("Failed to acquire locker to collect data."));
             logger.error("Failed to acquire locker to collect data.", e);
         } finally {
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
         return result;
     }
@@ -959,15 +971,19 @@ public abstract class AdapterBase implements AdapterInterface3 {
     @Override
     public final boolean changePassword(PasswordParam pwdParam) {
         boolean retVal = false;
+        boolean acquired = false;
         try {
             locker.acquire();
+            acquired = true;
             retVal = onChangePassword(pwdParam);
         } catch (Exception e) {
             String errMsg = "Failed to change password: " +e.getMessage();
             pwdParam.setErrorMsg(errMsg);
             logger.error(errMsg,e);
         } finally {
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
         return retVal;
     }
@@ -988,8 +1004,10 @@ public abstract class AdapterBase implements AdapterInterface3 {
     @Override
     public final boolean test(TestParam testParam) {
         boolean retVal = false;
+        boolean acquired = false;
         try {
             locker.acquire();
+            acquired = true;
             this.initTrust(testParam.getAdapterConfig().getAdapterInstResource(), testParam.getAdapterConfig().getAdapterExtendedConfig());
             adapterInterfaceLogger.onTestStart(testParam);
             retVal = onTest(testParam);
@@ -999,7 +1017,9 @@ public abstract class AdapterBase implements AdapterInterface3 {
             testParam.setErrorMsg(errMsg);
             logger.error(errMsg,e);
         } finally {
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
         return retVal;
     }
@@ -1324,7 +1344,7 @@ public abstract class AdapterBase implements AdapterInterface3 {
     * @param resConf Resource Configuration object
     * @param timestamp Time stamp of status change
     * @param message Status message
-     * @param generateDownAlert Generate down alert or not
+     * @param generateDownAlert ignored: the adapter instance, the only resource set down here, always raises a down alert
     */
     @Deprecated
     public boolean setResourceDown(ResourceConfig resConf, long timestamp, String message, boolean generateDownAlert) {
@@ -1336,7 +1356,7 @@ public abstract class AdapterBase implements AdapterInterface3 {
      *
      * @param resConf Resource Configuration object
      * @param timestamp Time stamp of status change
-     * @param generateDownAlert Generate down alert or not
+     * @param generateDownAlert ignored: the adapter instance, the only resource set down here, always raises a down alert
      * @param lmsg Status message
      */
     @Deprecated
@@ -1816,8 +1836,10 @@ public abstract class AdapterBase implements AdapterInterface3 {
     public final CheckCertificateResult checkCertificate(final CheckCertificateParam checkCertificateParam) {
         CheckCertificateResult result = new CheckCertificateResult();
         logger.debug("checkCertificate entered");
+        boolean acquired = false;
         try {
             locker.acquire();
+            acquired = true;
             this.initTrust(checkCertificateParam.getAdapterConfig().getAdapterInstResource(), checkCertificateParam.getAdapterConfig().getAdapterExtendedConfig());
             result = onCheckCertificate(checkCertificateParam);
         } catch (final Exception e) {
@@ -1825,7 +1847,9 @@ public abstract class AdapterBase implements AdapterInterface3 {
             result.setState(CheckCertificateResult.CheckCertificateResultState.FAILURE);
             logger.error(errMsg, e);
         } finally {
-            locker.release();
+            if (acquired) {
+                locker.release();
+            }
         }
         logger.debug("checkCertificate exiting with status " + result.getState());
         return result;
