@@ -361,6 +361,9 @@ public class ProblemDefinitionDescribe implements Serializable {
 		if (name != null) {
 			attrSetter.setReq("name", name);
 		}
+		if (nameKey != null) {
+			attrSetter.setReq("nameKey", nameKey);
+		}
 		if (description != null) {
 			attrSetter.setReq("description", description);
 		}
