@@ -73,7 +73,8 @@ public class RiskLevelSettingsDescribe extends AbstractSettingsDescribe {
 		
 		//a non-inherited RiskLevelSettings element is expected to contain a RiskLevel element
 		if (!isInherit && !riskDescribePresent){
-			logger.debug("Missing required RiskLevel element under RiskLevelSettings");
+			logger.warn("Missing required RiskLevel element under RiskLevelSettings");
+			return false;
 		}
 		
 		return true;
