@@ -160,7 +160,7 @@ public class MPProjectVisitor implements IResourceVisitor, IResourceDeltaVisitor
 
 	private boolean checkSolutionName(Element root, IFile solutionXML) {
 		Node name = root.getElementsByTagName("name").item(0);
-		String currentValue = name.getTextContent();
+		String currentValue = name == null ? "" : name.getTextContent();
 		if (!solutionXML.getProject().getName().equals(currentValue)) {
 			CommonBuilder.addMarker(solutionXML, SOLUTION_NAME_ERROR + currentValue, IMarker.SEVERITY_ERROR, 3);
 			return false;
@@ -170,8 +170,8 @@ public class MPProjectVisitor implements IResourceVisitor, IResourceDeltaVisitor
 
 	private boolean checkSolutionEula(Element root, IFile solutionXML) {
 		Node eula = root.getElementsByTagName("eula").item(0);
-		String currentValue = eula.getTextContent();
-		if (solutionXML.getProject().findMember(currentValue) == null) {
+		String currentValue = eula == null ? "" : eula.getTextContent();
+		if (eula == null || solutionXML.getProject().findMember(currentValue) == null) {
 			CommonBuilder.addMarker(solutionXML, SOLUTION_MISSING_EULA + currentValue, IMarker.SEVERITY_ERROR, 3);
 			return false;
 		}
@@ -180,8 +180,8 @@ public class MPProjectVisitor implements IResourceVisitor, IResourceDeltaVisitor
 
 	private boolean checkSolutionIcon(Element root, IFile solutionXML) {
 		Node icon = root.getElementsByTagName("image").item(0);
-		String currentValue = icon.getTextContent();
-		if (solutionXML.getProject().findMember(currentValue) == null) {
+		String currentValue = icon == null ? "" : icon.getTextContent();
+		if (icon == null || solutionXML.getProject().findMember(currentValue) == null) {
 			CommonBuilder.addMarker(solutionXML, SOLUTION_MISSING_ICON + currentValue, IMarker.SEVERITY_ERROR, 3);
 			return false;
 		}
@@ -196,24 +196,24 @@ public class MPProjectVisitor implements IResourceVisitor, IResourceDeltaVisitor
 				IFolder scriptsFolder = (IFolder) scripts;
 
 				Node name = root.getElementsByTagName("pre").item(0);
-				String currentValue = name.getTextContent();
-				if (scriptsFolder.findMember(currentValue) == null) {
+				String currentValue = name == null ? "" : name.getTextContent();
+				if (name == null || scriptsFolder.findMember(currentValue) == null) {
 					CommonBuilder.addMarker(solutionXML, SOLUTION_MISSING_PRE_SCRIPT + currentValue,
 							IMarker.SEVERITY_ERROR, 3);
 					result = false;
 				}
 
 				name = root.getElementsByTagName("post").item(0);
-				currentValue = name.getTextContent();
-				if (scriptsFolder.findMember(currentValue) == null) {
+				currentValue = name == null ? "" : name.getTextContent();
+				if (name == null || scriptsFolder.findMember(currentValue) == null) {
 					CommonBuilder.addMarker(solutionXML, SOLUTION_MISSING_POST_SCRIPT + currentValue,
 							IMarker.SEVERITY_ERROR, 3);
 					result = false;
 				}
 
 				name = root.getElementsByTagName("validation").item(0);
-				currentValue = name.getTextContent();
-				if (scriptsFolder.findMember(currentValue) == null) {
+				currentValue = name == null ? "" : name.getTextContent();
+				if (name == null || scriptsFolder.findMember(currentValue) == null) {
 					CommonBuilder.addMarker(solutionXML, SOLUTION_MISSING_VALIDATION_SCRIPT + currentValue,
 							IMarker.SEVERITY_ERROR, 3);
 					result = false;
@@ -226,6 +226,10 @@ public class MPProjectVisitor implements IResourceVisitor, IResourceDeltaVisitor
 	private boolean checkSolutionAdapters(Element root, IFile solutionXML) {
 		boolean result = true;
 		Element adapters = (Element) root.getElementsByTagName("adapters").item(0);
+		if (adapters == null) {
+			CommonBuilder.addMarker(solutionXML, SOLUTION_MISSING_PROJECT_PATH + "adapters", IMarker.SEVERITY_ERROR, 3);
+			return false;
+		}
 		NodeList adaptersList = adapters.getElementsByTagName("adapter");
 		for (int i = 0; i < adaptersList.getLength(); i++) {
 			Element adapter = (Element) adaptersList.item(i);
