@@ -138,8 +138,7 @@ public class Credentials extends ManagementPackExplorerObject {
 		Objects.requireNonNull(child, "The child argument cannot be null.");
 		// remove all children first
 		List<ManagementPackExplorerObject> children = child.getChildren();
-		while (children.size() != 0) {
-			ManagementPackExplorerObject childObject = children.get(0);
+		for (ManagementPackExplorerObject childObject : new ArrayList<>(children)) {
 			child.removeChild(childObject);
 		}
 		Credential credential = (Credential) child;
