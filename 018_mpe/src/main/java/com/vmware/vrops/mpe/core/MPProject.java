@@ -352,8 +352,8 @@ public class MPProject extends ManagementPackExplorerObject implements IAdaptabl
 				if (target.getAttribute("name").equals(ANT_TARGET)) {
 					Element ant = (Element)target.getElementsByTagName("ant").item(0);
 					NodeList properties = ant.getElementsByTagName(TAG_PROPERTY);
-					for (i=0; i<properties.getLength(); i++) {
-						Element property = (Element)properties.item(i);
+					for (int j=0; j<properties.getLength(); j++) {
+						Element property = (Element)properties.item(j);
 						if (property.getAttribute("name").equals("PAKFILE_VERSION")) {
 							version = property.getAttribute(TAG_VALUE);
 						}
