@@ -209,7 +209,7 @@ public class ManagementPackData {
 
 	public void changeDefaultLocalization(final Localization localization) {
 		for (Localization loc : this.localizations) {
-			if (localization.getLocale() == loc.getLocale()) {
+			if (localization.getLocale().equals(loc.getLocale())) {
 				this.localizations.remove(loc);
 				break;
 			}
