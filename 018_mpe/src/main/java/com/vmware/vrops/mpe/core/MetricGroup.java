@@ -17,6 +17,7 @@ import java.util.Objects;
 import org.apache.log4j.Logger;
 import org.eclipse.ui.views.properties.IPropertySource;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class MetricGroup extends ManagementPackExplorerObject {
 
@@ -84,9 +85,8 @@ public class MetricGroup extends ManagementPackExplorerObject {
    @Override
    public void removeChild(ManagementPackExplorerObject child){
       Objects.requireNonNull(child, "The child argument cannot be null.");
-      List<ManagementPackExplorerObject> grandChildren = child.getChildren();
-      while(grandChildren.size() != 0 ){
-         ManagementPackExplorerObject object = grandChildren.get(0);
+      List<ManagementPackExplorerObject> grandChildren = new ArrayList<>(child.getChildren());
+      for(ManagementPackExplorerObject object : grandChildren){
          child.removeChild(object);
       }
 
@@ -187,8 +187,7 @@ public class MetricGroup extends ManagementPackExplorerObject {
                "metricGroups",
                "metricGroup",
                getKey(), packNode);
-         Element metricsNode = (Element) metricGroupNode.
-               getElementsByTagName("metrics").item(0);
+         Element metricsNode = findDirectChild(metricGroupNode, "metrics");
          if (metricsNode == null) {
             metricsNode = writer.makeElement("metrics");
             metricGroupNode.appendChild(metricsNode);
@@ -204,6 +203,15 @@ public class MetricGroup extends ManagementPackExplorerObject {
       } catch(Exception e){
          logger.error(e.getMessage());
       }
+   }
+
+   private static Element findDirectChild(Element parent, String tagName) {
+      for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+         if (node instanceof Element && tagName.equals(((Element) node).getTagName())) {
+            return (Element) node;
+         }
+      }
+      return null;
    }
 
    /**
