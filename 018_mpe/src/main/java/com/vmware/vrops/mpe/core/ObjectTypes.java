@@ -134,6 +134,9 @@ public class ObjectTypes extends ManagementPackExplorerObject {
 			objectType.write(writer);			
 			writer.save();
 
+			/* Adds the resource kind to the model. */
+			add(objectType);
+
 			/* Adds the resource kind to the describe xml file. */
 			File describeXMLFile = getAdapter().paths().describeXML().toFile();
 			DescribeUpdater updater = new DescribeUpdater(describeXMLFile);
@@ -152,9 +155,6 @@ public class ObjectTypes extends ManagementPackExplorerObject {
 					.append(key)
 					.addFileExtension("png").toOSString();
 			MPUtil.replaceFile(Path.fromPortableString(source),getAdapter().getProject(),destination);	
-
-			/* Adds the resource kind to the model. */
-			add(objectType);
 
 		} catch (Exception e) {
 			logger.error(e.getMessage());
@@ -181,7 +181,9 @@ public class ObjectTypes extends ManagementPackExplorerObject {
 					.append(objectType.getKey())
 					.addFileExtension("png");
 			IFile file = getAdapter().getProject().getFile(imagePath);
-			file.delete(true, null);
+			if (file.exists()) {
+				file.delete(true, null);
+			}
 
 			/* Deletes the resource kind from the explorer tree. */
 			remove(objectType);			
