@@ -33,6 +33,7 @@ public class ProjectDeleteListener implements IResourceChangeListener {
 			}
 			if (!linkMap.isEmpty()) {
 			    triggerLinkClean(linkMap);
+			    linkMap.clear();
 			}
 		}
 	}
