@@ -444,7 +444,7 @@ public class AdapterBuilderFromDescribe {
   }
   
   private void parseRecommendations() {
-	  NodeList rootChilds = this.describe.getFirstChild().getChildNodes();
+	  NodeList rootChilds = this.describe.getDocumentElement().getChildNodes();
 	  for (int i = 0; i < rootChilds.getLength(); ++i) {
 		  Node rootChild = rootChilds.item(i);
 		  if (rootChild.getNodeName().equals("Recommendations")) {
