@@ -1277,7 +1277,7 @@ public class DescribeUpdater {
 		
 		SymptomCondition.Operator operator = condition.getOperator();
 		if(operator != null) {
-			String operatorValue = String.valueOf(operator.getValue().replace("<", "&lt;").replace(">", "&gt;"));
+			String operatorValue = String.valueOf(operator.getValue());
 			conditionElement.setAttribute("operator", operatorValue);
 		}
 		
@@ -1306,7 +1306,7 @@ public class DescribeUpdater {
 			conditionElement.setAttribute("eventType", String.valueOf(eventType));
 		}
 		
-		Integer eventSubType = condition.getEventType();
+		Integer eventSubType = condition.getEventSubType();
 		if(eventSubType != null) {
 			conditionElement.setAttribute("eventSubType", String.valueOf(eventSubType));
 		}
