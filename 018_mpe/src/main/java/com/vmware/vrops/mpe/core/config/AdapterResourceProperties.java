@@ -1,7 +1,7 @@
 package com.vmware.vrops.mpe.core.config;
 
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -44,7 +44,8 @@ public class AdapterResourceProperties {
             intKey1 = Integer.parseInt(key1);
             intKey2 = Integer.parseInt(key2);
          } catch (NumberFormatException e) {
-            return key1.compareTo(key2);
+            int result = key1.compareTo(key2);
+            return result != 0 ? result : ((String) obj1).compareTo((String) obj2);
          }
 
          if (intKey1 > intKey2) {
@@ -115,7 +116,7 @@ public class AdapterResourceProperties {
    }
 
    private void saveFile() {
-      try (FileWriter fw = new FileWriter(fileName)) {
+      try (FileOutputStream fw = new FileOutputStream(fileName)) {
 
          // sorted properties file
          Properties sortedProperties = new Properties() {
