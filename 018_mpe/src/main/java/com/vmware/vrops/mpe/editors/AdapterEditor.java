@@ -187,7 +187,8 @@ public class AdapterEditor extends EditorPart {
          firePropertyChange(PROP_DIRTY);
 
       } catch (Exception e) {
-         logger.error("Error while saving changes");
+         logger.error("Error while saving changes", e);
+         monitor.setCanceled(true);
       }
       monitor.done();
 
@@ -637,6 +638,11 @@ public class AdapterEditor extends EditorPart {
       modelVersionSpin.setLayoutData(
             new GridData(SWT.FILL, SWT.CENTER, true, false));
       modelVersionSpin.setMinimum(1);
+      try {
+         modelVersionSpin.setSelection(Integer.parseInt(String.valueOf(mpAdapter.getData().getModelVersion()).trim()));
+      } catch (NumberFormatException e) {
+         logger.warn("Invalid model version: " + mpAdapter.getData().getModelVersion());
+      }
       modelVersionSpin.addFocusListener(new MPFieldFocusListener(MODEL_VERSION_INFO));
       modelVersionSpin.addModifyListener(new ModifyListener() {
          @Override
