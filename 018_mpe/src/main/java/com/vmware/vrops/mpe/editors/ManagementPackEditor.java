@@ -650,6 +650,10 @@ public class ManagementPackEditor extends EditorPart {
 	}
 
 	private void changeCurrentLocale(Locale locale) {
+		if (!projectDescription.getText().isEmpty() || !projectDisplayName.getText().isEmpty()
+				|| !projectVendor.getText().isEmpty()) {
+			updateData();
+		}
 		final Collection<Localization> allLocalizations = new ArrayList<Localization>(
 				data.getLocalizations());
 		allLocalizations.add(data.getDefaultLocalization());
