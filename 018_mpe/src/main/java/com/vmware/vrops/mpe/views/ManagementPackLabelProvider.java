@@ -28,6 +28,8 @@ import com.vmware.vrops.mpe.util.AdapterPaths;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.FileLocator;
@@ -64,6 +66,7 @@ public class ManagementPackLabelProvider extends LabelProvider {
 	private Image symptomConditionImage = createImage("symptomConditionImage.png");
 	private Image recommendationImage = createImage("recommendationImage.png");
 	private Image folderImage;
+	private Map<String, Image> customImages = new HashMap<String, Image>();
 
 	public ManagementPackLabelProvider() {
 		unitGroupImage = createImage("unitGroup.png");
@@ -82,6 +85,16 @@ public class ManagementPackLabelProvider extends LabelProvider {
 		return desc.createImage();
 	}
 
+	private Image customImage(IPath imagePath) {
+		String key = imagePath.toOSString() + "@" + imagePath.toFile().lastModified();
+		Image image = customImages.get(key);
+		if (image == null) {
+			image = ImageDescriptor.createFromFile(null, imagePath.toOSString()).createImage();
+			customImages.put(key, image);
+		}
+		return image;
+	}
+
 	@Override
 	public Image getImage(Object element) {
 		IPath imagePath = null;
@@ -94,8 +107,7 @@ public class ManagementPackLabelProvider extends LabelProvider {
 			AdapterPaths paths = adapter.paths();
 			imagePath = paths.adapterKind().append(adapter.getData().getAdapterType()).addFileExtension("png");
 			if (Files.exists(Paths.get(imagePath.toOSString()))) {
-				descriptor = ImageDescriptor.createFromFile(null, imagePath.toOSString());
-				return descriptor.createImage();
+				return customImage(imagePath);
 			}
 			return adapterTypeImage;
 		}
@@ -104,8 +116,7 @@ public class ManagementPackLabelProvider extends LabelProvider {
 			AdapterPaths paths = objectType.getAdapter().paths();
 			imagePath = paths.resourceKind().append(objectType.getKey()).addFileExtension("png");
 			if (Files.exists(Paths.get(imagePath.toOSString()))) {
-				descriptor = ImageDescriptor.createFromFile(null, imagePath.toOSString());
-				return descriptor.createImage();
+				return customImage(imagePath);
 			}
 			return adapterInstanceObjectTypeImage;
 		}
@@ -114,8 +125,7 @@ public class ManagementPackLabelProvider extends LabelProvider {
 			AdapterPaths paths = objectType.getAdapter().paths();
 			imagePath = paths.resourceKind().append(objectType.getKey()).addFileExtension("png");
 			if (Files.exists(Paths.get(imagePath.toOSString()))) {
-				descriptor = ImageDescriptor.createFromFile(null, imagePath.toOSString());
-				return descriptor.createImage();
+				return customImage(imagePath);
 			}
 			return genericObjectTypeImage;
 		}
@@ -269,6 +279,10 @@ public class ManagementPackLabelProvider extends LabelProvider {
 		recommendationImage = null;
 		folderImage.dispose();
 		folderImage = null;
+		for (Image image : customImages.values()) {
+			image.dispose();
+		}
+		customImages.clear();
 
 	}
 
