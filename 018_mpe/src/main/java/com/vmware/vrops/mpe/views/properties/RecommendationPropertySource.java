@@ -165,6 +165,7 @@ public class RecommendationPropertySource implements IPropertySource {
 			} else if (this.recommendation.getTargetResourceKind().isEmpty()){
 				this.recommendation.setTargetResourceKind(this.adapter.getData().getAdapterInstance().getKey());
 			}
+			this.recommendation.updateData("targetResourceKind", this.recommendation.getTargetResourceKind());
 			this.recommendation.updateData("actionKey",actionKey);		
 		} else if (id.equals(PROP_TARGET_RESOURCE_KIND)) {
 			if (this.recommendation.getActionKey().isEmpty()) {
