@@ -146,7 +146,7 @@ public class AdapterLoggerFactory implements InstanceLoggerFactory {
         if (logger.noAppender) {
             synchronized (logger) {
                 if (logger.noAppender) {
-                    logger.setLevel(Logger.getLogger(loggerName).getLevel());
+                    logger.setLevel(Logger.getLogger(loggerName).getEffectiveLevel());
                     logger.addAppender(appender);
                     logger.noAppender = false;
                     addLogger(loggerName, logger);
@@ -165,7 +165,7 @@ public class AdapterLoggerFactory implements InstanceLoggerFactory {
     public static void doOnChange() {
         synchronized (adapterLoggers) {
             for (Map.Entry<String, List<Logger>> entry : adapterLoggers.entrySet()) {
-                Level level = Logger.getLogger(entry.getKey()).getLevel();
+                Level level = Logger.getLogger(entry.getKey()).getEffectiveLevel();
                 for (Logger logger : entry.getValue()) {
                     logger.setLevel(level);
                 }
