@@ -160,6 +160,12 @@ public class RatedMetricsCalculator {
                     continue;
                 }
 
+                if (metricData.getTimestamp() == metricValueTimestamp.timestamp) {
+                    /* same timestamp as the cached value: no interval to rate over, remove the datapoint from collect result */
+                    metricDataIterator.remove();
+                    continue;
+                }
+
                 double newRatedValue = (metricData.getValue() - metricValueTimestamp.value) / (metricData.getTimestamp() - metricValueTimestamp.timestamp);
 
                 if (logger.isTraceEnabled()) {
