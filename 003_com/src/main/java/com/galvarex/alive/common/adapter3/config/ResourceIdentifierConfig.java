@@ -94,7 +94,11 @@ public class ResourceIdentifierConfig extends ConfigBase implements Comparable<R
     public int compareTo(ResourceIdentifierConfig oth) {
         int result = this.key.compareToIgnoreCase(oth.key);
         if (result == 0) {
-            result = value.compareToIgnoreCase(oth.value);
+            if ((value == null) || (oth.value == null)) {
+                result = (value == null) ? ((oth.value == null) ? 0 : -1) : 1;
+            } else {
+                result = value.compareToIgnoreCase(oth.value);
+            }
         }
         return result;
     }
