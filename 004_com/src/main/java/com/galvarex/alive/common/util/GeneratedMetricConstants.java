@@ -601,7 +601,7 @@ public final class GeneratedMetricConstants {
 
         @Override
         public boolean hasUnit() {
-            return false;
+            return unitId != null;
         }
 
         @Override
