@@ -58,8 +58,9 @@ public class CustomHostnameVerifier implements HostnameVerifier {
 				CertificateConfig certificateConfig = certificateConfigs.get(thumbprint);
 				if(certificateConfig != null) {
 					logger.debug("Found a confiugred certificate object which does " + (certificateConfig.getEnforceHostnameVerification() ?	 "" : "not ") + "enforce host name verification.");
-					hostNameVerified = !certificateConfig.getEnforceHostnameVerification();
-					return hostNameVerified;
+					boolean verified = !certificateConfig.getEnforceHostnameVerification();
+					hostNameVerified = verified;
+					return verified;
 				}
 			}
 		}
