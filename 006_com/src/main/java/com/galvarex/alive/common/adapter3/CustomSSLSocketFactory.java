@@ -27,7 +27,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 	private final Logger logger;
 
 	private static Collection<String> defaultEnabledProtocols = Arrays.asList(
-			"TLSv1.2", "TLSv1.1", "TLSv1");
+			"TLSv1.2");
 
 	private static Collection<String> defaultEnabledCipherSuites = Arrays.asList(
 			"TLS_ECDH_RSA_WITH_AES_256_GCM_SHA384",

@@ -39,7 +39,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
      * overwritten using a constructor overload.
      */
     private static Collection<String> defaultEnabledProtocols =
-            Arrays.asList("TLSv1.2", "TLSv1.1", "TLSv1");
+            Arrays.asList("TLSv1.2");
 
     /**
      * Default cipher suites to use for communication.
