@@ -338,6 +338,9 @@ public class ProblemDefinitionDescribe implements Serializable{
 			attrSetter.setReq("cancelCycle", cancelCycle);
 		}
 		attrSetter.setReq("disableInBasePolicy", Boolean.valueOf(disableInBasePolicy));
+		if (allowMultipleAlertsPerResource) {
+			attrSetter.setReq("allowMultipleAlertsPerResource", Boolean.valueOf(allowMultipleAlertsPerResource));
+		}
 		if (states != null) {
 			for (ProblemStateDescribe state : states) {
 				root.appendChild(doc.importNode(state.makeXMLElement(), true));

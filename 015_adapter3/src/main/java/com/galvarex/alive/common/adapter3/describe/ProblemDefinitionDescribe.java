@@ -386,6 +386,9 @@ public class ProblemDefinitionDescribe implements Serializable {
 		if (isTenant) {
 	        attrSetter.setReq("isTenant", isTenant);
 	    }
+		if (allowMultipleAlertsPerResource) {
+			attrSetter.setReq("allowMultipleAlertsPerResource", allowMultipleAlertsPerResource);
+		}
 		if (state != null) {
 			root.appendChild(doc.importNode(state.makeXMLElement(), true));
 		}
