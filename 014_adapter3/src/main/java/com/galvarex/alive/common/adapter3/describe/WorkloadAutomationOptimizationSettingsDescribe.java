@@ -71,7 +71,9 @@ public class WorkloadAutomationOptimizationSettingsDescribe implements Serializa
         Element root = doc.createElement("WorkloadOptimizationSettings");
         doc.appendChild(root);
         AttrSetter attrSetter = new AttrSetter(root);
-        attrSetter.setReq("optimization", String.valueOf(this.selectionSettingsDescribe));
+        if (this.selectionSettingsDescribe != null) {
+            attrSetter.setReq("optimization", String.valueOf(this.selectionSettingsDescribe));
+        }
         return root;
     }
 }
