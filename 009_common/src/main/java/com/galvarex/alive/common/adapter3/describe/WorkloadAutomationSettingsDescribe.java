@@ -233,7 +233,7 @@ public class WorkloadAutomationSettingsDescribe implements Serializable {
 	static WorkloadAutomationOptimizationSettingsDescribe getOptimizationSettingsDescribe(WorkloadAutomationConsolidationSettingsDescribe consolidationSettingsDescribe, WorkloadAutomationRebalanceSettingsDescribe rebalanceSettingsDescribe) {
 		WorkloadAutomationOptimizationSettingsDescribe optimizationSettingsDescribe = null;
 		
-		if (consolidationSettingsDescribe != null && rebalanceSettingsDescribe != null) {
+		if (consolidationSettingsDescribe != null && rebalanceSettingsDescribe != null && rebalanceSettingsDescribe.getRebalanceThresholdSettings() != null) {
 			switch (rebalanceSettingsDescribe.getRebalanceThresholdSettings()) {
 			case FULL_BALANCE:
 			case CONSERVATIVE_BALANCE:

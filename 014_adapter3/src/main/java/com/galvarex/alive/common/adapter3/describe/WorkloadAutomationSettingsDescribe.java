@@ -302,7 +302,7 @@ public class WorkloadAutomationSettingsDescribe implements Serializable {
         
         WorkloadAutomationOptimizationSettingsDescribe optimizationSettingsDescribe = null;
         
-        if (consolidationSettingsDescribe == null || rebalanceSettingsDescribe == null) {
+        if (consolidationSettingsDescribe == null || rebalanceSettingsDescribe == null || rebalanceSettingsDescribe.getRebalanceThresholdSettings() == null) {
             return optimizationSettingsDescribe;
         }
         

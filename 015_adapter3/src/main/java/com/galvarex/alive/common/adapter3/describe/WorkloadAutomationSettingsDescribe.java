@@ -212,7 +212,7 @@ public class WorkloadAutomationSettingsDescribe extends AbstractSettingsDescribe
 	        WorkloadAutomationRebalanceSettingsDescribe rebalanceSettingsDescribe) {
 	    WorkloadAutomationOptimizationSettingsDescribe optimizationSettingsDescribe = null;
 	    
-	    if (consolidationSettingsDescribe != null && rebalanceSettingsDescribe != null) {
+	    if (consolidationSettingsDescribe != null && rebalanceSettingsDescribe != null && rebalanceSettingsDescribe.getRebalanceThresholdSettings() != null) {
 	        switch (rebalanceSettingsDescribe.getRebalanceThresholdSettings()) {
             // These rebalance modes map to BALANCE regardless of consolidation settings
             case FULL_BALANCE:
