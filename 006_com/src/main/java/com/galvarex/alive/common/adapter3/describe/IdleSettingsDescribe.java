@@ -152,7 +152,9 @@ public class IdleSettingsDescribe implements Serializable {
         Element root = doc.createElement("IdleSettings");
         doc.appendChild(root);
         AttrSetter attrSetter = new AttrSetter(root);
-        attrSetter.setReq("filterThreshold", String.valueOf(filterThreshold));
+        if (filterThreshold != null) {
+            attrSetter.setReq("filterThreshold", String.valueOf(filterThreshold));
+        }
         if (logicOperator != null) {
             attrSetter.setReq("logicOperator", logicOperator.toString());
         }
