@@ -679,7 +679,7 @@ public class ResourceAttributeDescribe extends BaseUnitDescribe {
 			return true;
 		}
 		ResourceAttributeDescribe rhs = (ResourceAttributeDescribe) obj;
-		return super.equals(obj) && Objects.equals(key, rhs.key);
+		return Objects.equals(key, rhs.key);
 	}
 	
 	@Override
