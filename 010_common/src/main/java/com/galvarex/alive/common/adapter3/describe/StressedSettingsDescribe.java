@@ -122,7 +122,9 @@ public class StressedSettingsDescribe implements Serializable {
 	    AttrSetter attrSetter = new AttrSetter(root);
 
 	    //setting attributes to XML element
-	    attrSetter.setReq("logicOperator", logicOperator.toString());
+	    if (logicOperator != null) {
+	    	attrSetter.setReq("logicOperator", logicOperator.toString());
+	    }
 		if (resourceContainerSettingMap != null) {
 		for (Map.Entry<String, StressedResourceContainerSettingsDescribe> entry : resourceContainerSettingMap.entrySet()) {
 			StressedResourceContainerSettingsDescribe containerSettingsDescribe = entry.getValue();
