@@ -75,8 +75,11 @@ public class LocalizedMsgParser extends SimpleFileVisitor<Path> {
         if (startPos == line.length()) {
             if (bracketsDepth == 0) {
                 // we reach the end of current line but cannot find the beginning of the message, check the next line and continue the matching
-                line = appendNextLine(line);
-                return parseString(line, startPos);
+                String nextLine = inputStream == null ? null : inputStream.readLine();
+                if (nextLine == null) {
+                    return null;
+                }
+                return parseString(line + nextLine, startPos);
             } else {
                 return null;
             }
