@@ -131,8 +131,8 @@ public class LocalizedMsgParser extends SimpleFileVisitor<Path> {
 
         if (startPos < endPos && endPos < line.length()) {
             message = line.substring(startPos, endPos);
-            // Remove the escaping backslashes
-            message = message.replaceAll("\\\\", "");
+            // Remove the escaping backslash before an escaped '\"'
+            message = message.replace("\\\"", "\"");
 
             // Now look for indication of string concatenation in the next line
             endPos++;
