@@ -3,6 +3,7 @@ package com.galvarex.alive.common.vmc;
 import com.vmware.vcops.common.l10n.LocalizedMsg;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -33,12 +34,12 @@ public class VMCAccountDetails implements Serializable {
         public boolean equals(Object obj) {
             if (obj instanceof SDDCDetails) {
                 SDDCDetails sddcInfo = (SDDCDetails)obj;
-                return (sddcInfo.orgId.equalsIgnoreCase(this.orgId)
-                        && sddcInfo.sddcId.equalsIgnoreCase(this.sddcId) 
-                        && sddcInfo.sddcName.equals(this.sddcName) 
-                        && sddcInfo.vcURL.equalsIgnoreCase(this.vcURL) 
-                        && sddcInfo.vcInstanceUUID.equalsIgnoreCase(this.vcInstanceUUID) 
-                        && sddcInfo.nsxManagerURL.equalsIgnoreCase(this.nsxManagerURL)); 
+                return (eqIgnoreCase(sddcInfo.orgId, this.orgId)
+                        && eqIgnoreCase(sddcInfo.sddcId, this.sddcId) 
+                        && Objects.equals(sddcInfo.sddcName, this.sddcName) 
+                        && eqIgnoreCase(sddcInfo.vcURL, this.vcURL) 
+                        && eqIgnoreCase(sddcInfo.vcInstanceUUID, this.vcInstanceUUID) 
+                        && eqIgnoreCase(sddcInfo.nsxManagerURL, this.nsxManagerURL)); 
             }
             return false;
         }
@@ -46,6 +47,10 @@ public class VMCAccountDetails implements Serializable {
         @Override
         public int hashCode() {
             return sddcName == null ? 0 : sddcName.hashCode();
+        }
+
+        private static boolean eqIgnoreCase(String a, String b) {
+            return a == null ? b == null : a.equalsIgnoreCase(b);
         }
     }
 
