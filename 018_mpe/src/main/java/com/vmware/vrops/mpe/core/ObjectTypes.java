@@ -99,8 +99,7 @@ public class ObjectTypes extends ManagementPackExplorerObject {
 	public void removeChild(ManagementPackExplorerObject child) {
 		Objects.requireNonNull(child, "The child argument cannot be null.");
 		List<ManagementPackExplorerObject> children = child.getChildren();
-		while (children.size() != 0) {
-			ManagementPackExplorerObject object = children.get(0);
+		for (ManagementPackExplorerObject object : new ArrayList<>(children)) {
 			child.removeChild(object);
 		}
 		ObjectType objectType = (ObjectType)child;
