@@ -822,7 +822,8 @@ public class ManagementPackEditor extends EditorPart {
 			firePropertyChange(PROP_DIRTY);
 
 		} catch (CoreException e) {
-			logger.error("Error while saving the changes");
+			logger.error("Error while saving the changes", e);
+			monitor.setCanceled(true);
 		}
 		monitor.done();
 	}
