@@ -1,6 +1,7 @@
 package com.galvarex.alive.common.adapter3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.galvarex.alive.common.adapter3.config.AdapterConfig;
 import com.galvarex.alive.common.adapter3.config.CertificateConfig;
@@ -12,6 +13,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.Collections;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -37,20 +40,26 @@ public class AdapterBaseCheckCertificateTest {
     private SSLServerSocket server;
     private Certificate serverCertificate;
 
-    @Before
-    public void startServer() throws Exception {
-        File keyStoreFile = new File(tmp.getRoot(), "server.p12");
+    /** A key store holding, under the alias name, a key pair with a self-signed certificate for localhost. */
+    private KeyStore selfSignedKeyStore(String name) throws Exception {
+        File keyStoreFile = new File(tmp.getRoot(), name + ".p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-alias", name, "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
                 "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
                 "-keystore", keyStoreFile.getPath(), "-storetype", "PKCS12", "-storepass", "changeit")
-                .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "keytool.log")).start();
+                .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), name + "-keytool.log")).start();
         assertEquals(0, keytool.waitFor());
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStoreFile)) {
             keyStore.load(in, "changeit".toCharArray());
         }
+        return keyStore;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        KeyStore keyStore = selfSignedKeyStore("server");
         serverCertificate = keyStore.getCertificate("server");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, "changeit".toCharArray());
@@ -87,6 +96,8 @@ public class AdapterBaseCheckCertificateTest {
         CheckCertificateResult result = adapter.checkCertificate(new CheckCertificateParam(adConf));
         assertEquals(CheckCertificateResult.CheckCertificateResultState.UNKNOWN_CERTIFICATE, result.getState());
         assertEquals(serverCertificate, result.getCertificateChain()[0]);
+        // The certificate names 127.0.0.1, the host of the URL
+        assertTrue(result.isPassesHostnameVerification());
 
         CertificateConfig certConf = new CertificateConfig();
         certConf.setThumbprint(AdapterBase.getThumbprint(serverCertificate.getEncoded()));
@@ -96,5 +107,14 @@ public class AdapterBaseCheckCertificateTest {
 
         result = adapter.checkCertificate(new CheckCertificateParam(adConf));
         assertEquals(CheckCertificateResult.CheckCertificateResultState.SUCCESS, result.getState());
+    }
+
+    @Test(expected = CertificateException.class)
+    public void chainLeadingWithAnUntrustedCertificateIsRejectedThoughATrustedOneFollows() throws Exception {
+        X509Certificate other = (X509Certificate) selfSignedKeyStore("other").getCertificate("other");
+        CustomTrustManager trustManager = new MemoryAdapter().getTrustManager();
+        trustManager.addCertificates(Collections.singletonList(serverCertificate));
+
+        trustManager.checkServerTrusted(new X509Certificate[] {other, (X509Certificate) serverCertificate}, "RSA");
     }
 }

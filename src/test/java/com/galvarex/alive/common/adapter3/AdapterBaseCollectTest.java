@@ -115,6 +115,16 @@ public class AdapterBaseCollectTest {
     }
 
     @Test
+    public void interruptedWaitForTheLockerReleasesNoPermit() {
+        Thread.currentThread().interrupt();
+        adapter.collect();
+        Thread.currentThread().interrupt();
+        adapter.describe();
+        Thread.interrupted();
+        assertEquals(1, adapter.locker.availablePermits());
+    }
+
+    @Test
     public void resourceKindAndResourceAreNewUntilConfiguredThenKnown() {
         adapter.configure(config(instance));
         assertTrue(adapter.isNewResourceKind("VirtualService"));

@@ -60,6 +60,14 @@ public class RatedMetricsCalculatorTest {
     }
 
     @Test
+    public void sampleWithTheCachedTimestampIsDroppedNotRatedOverNoTime() {
+        collect(Collections.singleton(vs), 1000L, 500.0);
+
+        ResourceCollectResult again = collect(Collections.singleton(vs), 1000L, 700.0);
+        assertTrue(Double.isNaN(value(again, "bytes")));
+    }
+
+    @Test
     public void sampleOfAResourceNoLongerMonitoredIsForgotten() {
         collect(Collections.singleton(vs), 1000L, 500.0);
         collect(Collections.<ResourceConfig>emptySet(), 2000L, 900.0);
