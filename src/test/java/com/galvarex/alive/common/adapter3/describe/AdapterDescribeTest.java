@@ -49,7 +49,7 @@ public class AdapterDescribeTest {
           <ResourceKinds>
             <ResourceKind key="Cluster" nameKey="5" credentialKind="cred">
               <ResourceIdentifier key="host" nameKey="6" type="string" identType="1" dispOrder="1"/>
-              <ResourceAttribute key="cpu_usage" nameKey="7" dataType="float" defaultMonitored="true"/>
+              <ResourceAttribute key="cpu_usage" nameKey="7" dataType="float" defaultMonitored="true" isProperty="true"/>
               <ResourceGroup key="net" nameKey="8" instanced="true">
                 <ResourceAttribute key="rx" nameKey="9" dataType="integer"/>
               </ResourceGroup>
@@ -58,6 +58,7 @@ public class AdapterDescribeTest {
               <StructReferenceList key="cfgs" nameKey="12" dataType="Config"/>
               <StructReferenceSet key="cfgset" nameKey="13" dataType="Config" isDupAllowed="true"/>
               <StructReferenceMap key="cfgmap" nameKey="14" dataType="Config" collectionKey="name"/>
+              <PowerState alias="cpu_usage"/>
             </ResourceKind>
             <ResourceKind key="Host" nameKey="15"/>
           </ResourceKinds>
@@ -101,6 +102,7 @@ public class AdapterDescribeTest {
             <SymptomDefinition id="sym_cpu" name="High CPU" adapterKind="TestAdapter" resourceKind="Cluster">
               <State severity="critical"><Condition type="metric" key="cpu_usage" operator="&gt;" value="90" valueType="numeric" instanced="false" thresholdType="static"/></State>
             </SymptomDefinition>
+            <SymptomDefinition id="sym_key" nameKey="28" adapterKind="TestAdapter" resourceKind="Cluster"/>
           </SymptomDefinitions>
           <AlertDefinitions>
             <AlertDefinition id="alert_cpu" name="CPU alert" adapterKind="TestAdapter" resourceKind="Cluster" type="15" subType="19">
@@ -113,6 +115,7 @@ public class AdapterDescribeTest {
                 <Recommendations><Recommendation ref="rec1" priority="1"/></Recommendations>
               </State>
             </AlertDefinition>
+            <AlertDefinition id="alert_key" nameKey="29" adapterKind="TestAdapter" resourceKind="Cluster" type="15" subType="19" allowMultipleAlertsPerResource="true"/>
           </AlertDefinitions>
           <Recommendations>
             <Recommendation key="rec1"><Description nameKey="25"/></Recommendation>
@@ -123,6 +126,7 @@ public class AdapterDescribeTest {
             </PolicySettings>
             <PolicySettings key="child" adapterKind="TestAdapter" resourceKind="Host">
               <RiskLevelSettings inheritPolicy="base"/>
+              <WorkloadAutomationSettings><consolidationSettings inheritPolicy="base"/><rebalanceSettings inheritPolicy="base"/></WorkloadAutomationSettings>
             </PolicySettings>
           </BasePolicyAnalysisSettings>
           <OOTBPolicies vendorNameKey="26">
@@ -277,6 +281,26 @@ public class AdapterDescribeTest {
         assertTrue(written, written.contains("<SimpleMethodInfoSet dataType=\"string\" isDupAllowed=\"true\"/>"));
         assertTrue(written, written.contains("<StructReferenceMap collectionKey=\"name\" dataType=\"Config\" key=\"cfgmap\" nameKey=\"14\"/>"));
         assertTrue(written, written.contains("<RiskLevel value=\"conservative\"/>"));
+        assertEquals(Integer.valueOf(28), again.getSymptomDefinitions().get(1).getNameKey());
+        assertEquals(Integer.valueOf(29), again.getProblemDefinitions().get(1).getNameKey());
+        assertTrue(again.getProblemDefinitions().get(1).isAllowMultipleAlertsPerResource());
+        assertTrue(again.getCredentialKinds().get(0).getCredentialFields().get(0).isRequired());
+        assertTrue(again.getResourceKinds().get(0).getResourceAttributes().get(0).isProperty());
+        assertEquals("cpu_usage", again.getResourceKinds().get(0).getPowerState().getAlias().toString());
+        assertNotNull(again.getPolicies().get(1).getWorkloadAutomationSettingsDescribe());
+    }
+
+    @Test
+    public void inheritedSettingsWithoutOptionalAttributesAreWritten() throws Exception {
+        UnUsedSettingsDescribe unUsed = new UnUsedSettingsDescribe();
+        assertTrue(unUsed.load(parse("<UnUsedSettings/>")));
+        assertEquals("<UnUsedSettings/>", serialize(unUsed.makeXMLElement()));
+        UnderusedSettingsDescribe underused = new UnderusedSettingsDescribe();
+        assertTrue(underused.load(parse("<UnderusedSettings inheritPolicy=\"base\"/>")));
+        assertEquals("<UnderusedSettings/>", serialize(underused.makeXMLElement()));
+        IdleSettingsDescribe idle = new IdleSettingsDescribe();
+        assertTrue(idle.load(parse("<IdleSettings inheritPolicy=\"base\"/>")));
+        assertEquals("<IdleSettings/>", serialize(idle.makeXMLElement()));
     }
 
     @Test
