@@ -1,10 +1,12 @@
 package com.RalleVia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -37,5 +39,17 @@ public class LoadMasterResponseTest {
     public void noAnswerOrNoXmlGivesNoMaps() {
         assertTrue(new LoadMasterResponse(null).getAllParsedXMLMaps().isEmpty());
         assertTrue(parse("Not Found").isEmpty());
+    }
+
+    @Test
+    public void unreachableLoadMasterHasNoApiAndNoValidCredentials() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        LoadMasterAPI api = new LoadMasterAPI("127.0.0.1", null, "bal", "1fourall");
+        api.SetAPIPort(closed);
+        assertFalse(api.IsAPIEnabled());
+        assertFalse(api.IsCorrectCredentials());
     }
 }

@@ -8,6 +8,7 @@ import com.galvarex.alive.common.dataobject.events.AlertBase;
 import com.vmware.statsplatform.persistence.SpringService;
 import com.vmware.statsplatform.persistence.certificate.CertificateData;
 import com.vmware.statsplatform.persistence.certificate.ICertificateDataService;
+import com.vmware.statsplatform.persistence.impl.SymptomDataService;
 import com.vmware.vcops.platform.api.model.certificate.CertificateTrustObject;
 import com.vmware.vcops.platform.api.model.certificate.CertificateTrustObject.CertificateTrustObjectType;
 import com.vmware.vcops.plugins.AlertPluginExample;
@@ -77,6 +78,18 @@ public class AlertUtilTest {
         String rows = AlertUtil.getAlertRootRowsForPlugin(alert, false);
         assertTrue(rows, rows.startsWith("1. VM-01   OCCURED AT "));
         assertTrue(rows, rows.contains("(2 SYMPTOMS)\r\n  CPU    (1 of 2)\r\n    80% - HT ABOVE - CPU|USAGE_AVERAGE\r\n    40% - HT ABOVE - CPU|READYPCT\r\n2. WEB"));
+    }
+
+    @Test
+    public void rootCauseRowsListSymptomsThatAreNoLongerStored() {
+        Object symptoms = SpringService.getInstance().getBean(SpringService.Beans.DataService.SYMPTOM);
+        SpringService.registerBean(SpringService.Beans.DataService.SYMPTOM, new SymptomDataService());
+        try {
+            String rows = AlertUtil.getAlertRootRowsForPlugin(storedAlert(7, "vm-cpu"), false);
+            assertTrue(rows, rows.contains("\r\n    80% -  - \r\n"));
+        } finally {
+            SpringService.registerBean(SpringService.Beans.DataService.SYMPTOM, symptoms);
+        }
     }
 
     @Test

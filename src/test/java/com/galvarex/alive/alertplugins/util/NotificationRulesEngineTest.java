@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvarex.alive.common.dataobject.events.AlertBase;
 import com.vmware.statsplatform.persistence.plugin.NotificationRuleData;
+import com.vmware.vcops.platform.common.XDBDocumentID;
 import com.vmware.vcops.plugins.AlertPluginExample;
 
 import java.io.File;
@@ -135,5 +136,15 @@ public class NotificationRulesEngineTest {
         assertTrue(engine.deleteRule("del-1"));
         assertFalse(engine.deleteRule("del-1"));
         assertEquals("del-2", match("del", alertOn(7)));
+    }
+
+    @Test
+    public void ruleMovedToAnotherPluginNoLongerMatchesForTheOldOne() {
+        XDBDocumentID id = new XDBDocumentID("moved", 0);
+        engine.configureRule(new NotificationRuleData(id, "moved", new XDBDocumentID("move-old", 0)));
+        assertEquals("moved", match("move-old", alertOn(7)));
+        engine.configureRule(new NotificationRuleData(id, "moved", new XDBDocumentID("move-new", 0)));
+        assertEquals("", match("move-old", alertOn(7)));
+        assertEquals("moved", match("move-new", alertOn(7)));
     }
 }

@@ -66,4 +66,13 @@ public class AuditLogTest {
         audit.logSucceeded(AuditAction.AUTHENTICATION_LOGOUT);
         assertEquals(1, lines.size());
     }
+
+    @Test
+    public void primitiveArrayArgumentIsFormattedLikeAnObjectArray() {
+        AuditLog audit = new AuditLog();
+        audit.logSucceeded(AuditAction.CREDENTIAL_CREATE, new int[] { 1, 2 }, "vc creds");
+        audit.logSucceeded(AuditAction.CREDENTIAL_CREATE, new Integer[] { 1, 2 }, "vc creds");
+        assertEquals(2, lines.size());
+        assertEquals(lines.get(1), lines.get(0));
+    }
 }

@@ -2,6 +2,7 @@ package com.galvarex.alive.common.ha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
@@ -69,5 +70,12 @@ public class HAHandlerTest {
 
         // slots (cpu 500, mem 1000): h1 min(2,4)=2, h2 min(6,4)=4, h3 min(4,1)=1; h2 is left out
         assertCapacity(3000, 5000, handler.calcClusterHACapacity(500D, 1000D, hosts(1000, 4000, 3000, 4000, 2000, 1000)));
+    }
+
+    @Test
+    public void slotCpuMaxWithoutReservationOrDefaultGivesNoCpuSlot() {
+        HASlotHandler<String> handler = new HASlotHandler<String>("c1");
+        handler.setSlotCpuMax(200D);
+        assertNull(handler.calcVmCpuSlotSize(null));
     }
 }

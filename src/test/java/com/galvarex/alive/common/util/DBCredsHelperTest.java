@@ -91,4 +91,12 @@ public class DBCredsHelperTest {
         assertNotEquals("dbpass", p.getProperty("db.password"));
         assertEquals("dbpass", decrypt(p.getProperty("db.password")));
     }
+
+    @Test
+    public void ciqRunTwiceEncryptsThePasswordOnce() throws Exception {
+        File ciq = props("ciqDbPassword", "ciqpass");
+        DBCredsHelper.main(new String[] { ciq.getPath(), "CIQ" });
+        DBCredsHelper.main(new String[] { ciq.getPath(), "CIQ" });
+        assertEquals("ciqpass", decrypt(load(ciq).getProperty("ciqDbPassword")));
+    }
 }

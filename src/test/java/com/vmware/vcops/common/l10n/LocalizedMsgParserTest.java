@@ -59,4 +59,20 @@ public class LocalizedMsgParserTest {
         assertEquals("", read(new File(out.getPath() + ".added")));
         assertTrue(read(new File(out.getPath() + ".removed")).contains("ns.Key..value"));
     }
+
+    @Test
+    public void translationCallLeftOpenAtEndOfFileKeepsItsMessage() throws Exception {
+        File a = source("a", "A.java", "class A { String s = _tr(\"abc\" +");
+        File out = new File(tmp.getRoot(), "resources.properties");
+        LocalizedMsgParser.main(new String[] { a.getPath(), out.getPath() });
+        assertEquals("abc", load(out).getProperty("abc"));
+    }
+
+    @Test
+    public void backslashEscapesStayInTheMessage() throws Exception {
+        File a = source("a", "A.java", "class A { String s = _tr(\"C:\\\\temp\"); }\n");
+        File out = new File(tmp.getRoot(), "resources.properties");
+        LocalizedMsgParser.main(new String[] { a.getPath(), out.getPath() });
+        assertEquals("C:\\temp", load(out).getProperty("C.\\temp"));
+    }
 }

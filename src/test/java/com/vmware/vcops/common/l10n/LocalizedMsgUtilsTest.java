@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,5 +28,11 @@ public class LocalizedMsgUtilsTest {
         LocalizedMsg msg = LocalizedMsg._tr("Disk %1 of %2 is full", "sda", "host1");
         assertEquals("Platte sda von host1 ist voll", LocalizedMsgUtils.translate(msg, "de"));
         assertEquals("Disk sda of host1 is full", LocalizedMsgUtils.translate(msg, "xx"));
+    }
+
+    @Test
+    public void traditionalChineseScriptWithoutCountryGetsTaiwanChinese() {
+        assertEquals("zh_TW", LocaleUtils.getLocaleAvailableLanguage(Locale.forLanguageTag("zh-Hant"),
+                new HashSet<>(Arrays.asList("zh_CN", "zh_TW", "en"))));
     }
 }
