@@ -84,6 +84,9 @@ public class BuilderScenario {
 		mp.getFile("lib/xmltask.jar").delete(true, null);
 		mp.build(IncrementalProjectBuilder.FULL_BUILD, null);
 		steps.put("mpNoXmltask", markers(mp));
+		write(mp, "solution.xml", solution.replace("<eula>eula.txt</eula>\n", ""));
+		mp.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		steps.put("mpNoEula", markers(mp));
 		return steps;
 	}
 

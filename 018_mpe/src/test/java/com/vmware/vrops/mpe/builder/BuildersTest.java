@@ -52,6 +52,8 @@ public class BuildersTest {
 		assertEquals("[]", steps.get("mpRestored").toString());
 		assertTrue(steps.get("mpNoXmltask").toString(), steps.get("mpNoXmltask").stream()
 				.anyMatch(m -> m.startsWith("lib:") && m.contains("xmltask.jar")));
+		assertTrue(steps.get("mpNoEula").toString(), steps.get("mpNoEula").stream()
+				.anyMatch(m -> m.startsWith("solution.xml:3:Missing eula")));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -15,6 +15,8 @@ import com.vmware.vrops.mpe.core.ObjectType;
 import com.vmware.vrops.mpe.core.Symptom;
 import com.vmware.vrops.mpe.core.Unit;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -54,6 +56,21 @@ public class AdapterXMLTest {
 		assertEquals("Server", ((Symptom) data.getSymptoms().getChildren().get(0)).getObjectType().getKey());
 		// the adapter.xml is written from what was loaded
 		assertTrue(fixture.adapterXML().isFile());
+	}
+
+	@Test
+	public void loadsADescribeXMLWithACommentBeforeItsRoot() throws Exception {
+		Files.write(fixture.describeXML().toPath(), AdapterFixture.DESCRIBE.replace("<AdapterKind ", "<!-- Acme -->\n<AdapterKind ")
+				.getBytes(StandardCharsets.UTF_8));
+
+		String tree = AdapterFixture.tree(fixture.load());
+		assertTrue(tree, tree.contains("Recommendation Reboot 18 reboot Server"));
+	}
+
+	@Test
+	public void keepsNonASCIILocalizedNames() throws Exception {
+		fixture.load().getLocalizedData().setLocalizedName("19", "Größe 日本");
+		assertEquals("Größe 日本", fixture.load().getLocalizedData().getLocalizedName("19"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.vmware.vrops.mpe.core.ObjectIdentifier;
 import com.vmware.vrops.mpe.core.ObjectType;
 import com.vmware.vrops.mpe.core.Recommendation;
 import com.vmware.vrops.mpe.core.Symptom;
+import com.vmware.vrops.mpe.core.SymptomCondition;
 import com.vmware.vrops.mpe.core.Unit;
 import com.vmware.vrops.mpe.core.UnitGroup;
 
@@ -123,5 +124,16 @@ public class DescribeUpdaterTest {
 		assertEquals(Arrays.asList("HighDraw"), AdapterFixture.attributes(describe, "AlertDefinition", "id"));
 		assertEquals(Arrays.asList("DrawAbove"), AdapterFixture.attributes(describe, "SymptomDefinition", "id"));
 		assertEquals(Arrays.asList("Reboot"), keys("Recommendation"));
+	}
+
+	@Test
+	public void writesTheOperatorAndEventSubTypeOfANewSymptom() throws Exception {
+		Symptom tooHot = new Symptom(adapter.getData().getSymptoms(), "TooHot", "48");
+		tooHot.getCondition().setOperator(SymptomCondition.Operator.GreaterThen);
+		tooHot.getCondition().setEventType(1);
+		tooHot.getCondition().setEventSubType(2);
+		updater.addSymptom(tooHot);
+		assertEquals(Arrays.asList("", ">"), AdapterFixture.attributes(fixture.describeXML(), "Condition", "operator"));
+		assertEquals(Arrays.asList("", "2"), AdapterFixture.attributes(fixture.describeXML(), "Condition", "eventSubType"));
 	}
 }
