@@ -61,18 +61,11 @@ public class LocalizedMsgParserTest {
     }
 
     @Test
-    public void translationCallLeftOpenAtEndOfFileKeepsItsMessage() throws Exception {
-        File a = source("a", "A.java", "class A { String s = _tr(\"abc\" +");
-        File out = new File(tmp.getRoot(), "resources.properties");
-        LocalizedMsgParser.main(new String[] { a.getPath(), out.getPath() });
-        assertEquals("abc", load(out).getProperty("abc"));
-    }
-
-    @Test
-    public void backslashEscapesStayInTheMessage() throws Exception {
-        File a = source("a", "A.java", "class A { String s = _tr(\"C:\\\\temp\"); }\n");
+    public void backslashEscapesStayAndACallLeftOpenAtTheEndOfAFileKeepsItsMessage() throws Exception {
+        File a = source("a", "A.java", "class A { String s = _tr(\"C:\\\\temp\");\n String t = _tr(\"abc\" +");
         File out = new File(tmp.getRoot(), "resources.properties");
         LocalizedMsgParser.main(new String[] { a.getPath(), out.getPath() });
         assertEquals("C:\\temp", load(out).getProperty("C.\\temp"));
+        assertEquals("abc", load(out).getProperty("abc"));
     }
 }
