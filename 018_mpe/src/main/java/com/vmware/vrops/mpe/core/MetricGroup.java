@@ -17,7 +17,6 @@ import java.util.Objects;
 import org.apache.log4j.Logger;
 import org.eclipse.ui.views.properties.IPropertySource;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 public class MetricGroup extends ManagementPackExplorerObject {
 
@@ -187,7 +186,7 @@ public class MetricGroup extends ManagementPackExplorerObject {
                "metricGroups",
                "metricGroup",
                getKey(), packNode);
-         Element metricsNode = findDirectChild(metricGroupNode, "metrics");
+         Element metricsNode = AdapterXMLWriter.findDirectChild(metricGroupNode, "metrics");
          if (metricsNode == null) {
             metricsNode = writer.makeElement("metrics");
             metricGroupNode.appendChild(metricsNode);
@@ -203,15 +202,6 @@ public class MetricGroup extends ManagementPackExplorerObject {
       } catch(Exception e){
          logger.error(e.getMessage());
       }
-   }
-
-   private static Element findDirectChild(Element parent, String tagName) {
-      for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-         if (node instanceof Element && tagName.equals(((Element) node).getTagName())) {
-            return (Element) node;
-         }
-      }
-      return null;
    }
 
    /**

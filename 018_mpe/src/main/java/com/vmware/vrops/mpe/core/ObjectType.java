@@ -22,7 +22,6 @@ import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.ui.views.properties.IPropertySource;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * Represents a resource kind. 
@@ -350,12 +349,7 @@ public class ObjectType extends ManagementPackExplorerObject {
 				objectTypeElement = writer.findElementByKey(AdapterXMLConstants.getObjectTypeKindGroupTag(this.getKind()), AdapterXMLConstants.getObjectTypeKindTag(this.getKind()), this.getKey());
 			}
 			/* The object type's own metrics, not those of its metric groups. */
-			Element metricsElement = null;
-			for (Node child = objectTypeElement.getFirstChild(); child != null; child = child.getNextSibling()) {
-				if (child.getNodeName().equals("metrics")) {
-					metricsElement = (Element) child;
-				}
-			}
+			Element metricsElement = AdapterXMLWriter.findDirectChild(objectTypeElement, "metrics");
 			if(metricsElement==null){
 				metricsElement = writer.makeElement("metrics");
 				objectTypeElement.appendChild(metricsElement);

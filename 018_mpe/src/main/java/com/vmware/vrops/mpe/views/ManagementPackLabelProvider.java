@@ -98,7 +98,6 @@ public class ManagementPackLabelProvider extends LabelProvider {
 	@Override
 	public Image getImage(Object element) {
 		IPath imagePath = null;
-		ImageDescriptor descriptor = null;
 		if (element instanceof MPProject) {
 			return managementPackProjectImage;
 		}

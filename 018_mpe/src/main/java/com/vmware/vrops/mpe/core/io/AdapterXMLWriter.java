@@ -28,6 +28,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IPath;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -187,6 +188,15 @@ public class AdapterXMLWriter {
 			Element keyElement = (Element) currentElement.getElementsByTagName("key").item(0);
 			if (elementKey.equals(keyElement.getTextContent())) {
 				return currentElement;
+			}
+		}
+		return null;
+	}
+
+	public static Element findDirectChild(Element parent, String tagName) {
+		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node instanceof Element && tagName.equals(((Element) node).getTagName())) {
+				return (Element) node;
 			}
 		}
 		return null;
