@@ -304,6 +304,20 @@ public class AdapterDescribeTest {
     }
 
     @Test
+    public void settingsWithAnApplicableResourceContainerAreLoadedAndWrittenBack() throws Exception {
+        String container = "<ApplicableResourceContainer enabled=\"true\" hidden=\"false\" resourceContainerKey=\"cpu\"";
+        UnUsedSettingsDescribe unUsed = new UnUsedSettingsDescribe();
+        assertTrue(unUsed.load(parse("<UnUsedSettings>" + container + " threshold=\"5.0\"/></UnUsedSettings>")));
+        assertEquals("<UnUsedSettings>" + container + " threshold=\"5.0\"/></UnUsedSettings>", serialize(unUsed.makeXMLElement()));
+        IdleSettingsDescribe idle = new IdleSettingsDescribe();
+        assertTrue(idle.load(parse("<IdleSettings inheritPolicy=\"base\">" + container + " threshold=\"2.0\"/></IdleSettings>")));
+        assertEquals("<IdleSettings>" + container + " threshold=\"2.0\"/></IdleSettings>", serialize(idle.makeXMLElement()));
+        WasteSettingsDescribe waste = new WasteSettingsDescribe();
+        assertTrue(waste.load(parse("<WasteSettings>" + container + "/></WasteSettings>")));
+        assertEquals("<WasteSettings>" + container + "/></WasteSettings>", serialize(waste.makeXMLElement()));
+    }
+
+    @Test
     public void missingRequiredAttributeFailsTheLoad() throws Exception {
         logged.clear();
         assertNull(AdapterDescribe.make(write("conf/describe.xml", DESCRIBE.replace("<Unit key=\"min\" nameKey=\"17\" order=\"2\"", "<Unit key=\"min\" nameKey=\"17\""))));

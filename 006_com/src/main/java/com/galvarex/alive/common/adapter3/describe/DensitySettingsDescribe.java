@@ -70,7 +70,7 @@ public class DensitySettingsDescribe implements Serializable {
 						return false;
 					}
 
-					DensityResourceContainerSettingsDescribe densityResourceContainerSettingsDescribe = null;
+					DensityResourceContainerSettingsDescribe densityResourceContainerSettingsDescribe = ParseDescribeUtil.getDensityResourceContainerSettingsDescribe(applicableResourceContainerAttributes);
 					if (densityResourceContainerSettingsDescribe == null) {
 						return false;
 					}

@@ -122,7 +122,7 @@ public class IdleSettingsDescribe implements Serializable {
                         return false;
                     }
 
-                    idleResourceContainerSettingsDescribe = null;
+                    idleResourceContainerSettingsDescribe = ParseDescribeUtil.getIdleResourceContainerSettingsDescribe(applicableResourceContainerAttributes);
                     if (idleResourceContainerSettingsDescribe == null) {
                         return false;
                     }

@@ -77,8 +77,7 @@ public class UnUsedSettingsDescribe implements Serializable
                     {
                         return false;
                     }
-                    // No container settings are created here, so any applicable container makes loading fail
-                    unUsedResourceContainerSettingsDescribe = null;
+                    unUsedResourceContainerSettingsDescribe = ParseDescribeUtil.getUnUsedResourceContainerSettingsDescribe(applicableResourceContainerAttributes);
 
                     if (unUsedResourceContainerSettingsDescribe == null)
                     {

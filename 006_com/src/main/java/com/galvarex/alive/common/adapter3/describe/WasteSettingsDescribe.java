@@ -60,6 +60,7 @@ public class WasteSettingsDescribe implements Serializable {
                             return false;
                         }
 
+                        wasteResourceContainerSettingsDescribe = ParseDescribeUtil.getWasteResourceContainerSettingsDescribe(applicableResourceContainerAttributes);
                         if (wasteResourceContainerSettingsDescribe == null) {
                             return false;
                         }

@@ -89,8 +89,7 @@ public class IdleSettingsDescribe implements Serializable {
                         return false;
                     }
 
-                    // container settings are not parsed, so any applicable container fails the load
-                    IdleResourceContainerSettingsDescribe idleResourceContainerSettingsDescribe = null;
+                    IdleResourceContainerSettingsDescribe idleResourceContainerSettingsDescribe = ParseDescribeUtil.getIdleResourceContainerSettingsDescribe(applicableResourceContainerAttributes);
                     if (idleResourceContainerSettingsDescribe == null) {
                         return false;
                     }

@@ -54,8 +54,7 @@ public class WasteSettingsDescribe implements Serializable {
         					"ApplicableResourceContainer");
         			if (resourceContainerKey == null) return false;
         			
-        			// No settings object is created for a container, so any container entry fails the load
-        			WasteResourceContainerSettingsDescribe wasteResourceContainerSettingsDescribe = null;
+        			WasteResourceContainerSettingsDescribe wasteResourceContainerSettingsDescribe = ParseDescribeUtil.getWasteResourceContainerSettingsDescribe(applicableResourceContainerAttributes);
         			if (wasteResourceContainerSettingsDescribe == null) return false;
         			
         			if (this.resourceContainerSettingMap == null) {
