@@ -472,7 +472,9 @@ public class AdapterCache {
 					if (InstanceGroupPattern.Acceptance.Regexp == acceptance) {
 						for (String value : values) {
 							// check regular expression
-							return expMatches(value, instanceReferenceName);
+							if (expMatches(value, instanceReferenceName)) {
+								return true;
+							}
 						}
 					} else {
 						instanceReferenceName = instanceReferenceName.toLowerCase();

@@ -641,9 +641,10 @@ public class AdapterCache {
                 List<String> values = instanceGroupPattern.getValues();
                 if (values != null) {
                     if (ResourceAttributeConfig.InstanceGroupPattern.Acceptance.Regexp == acceptance) {
-                        // only the first value is used as the regular expression
                         for (String exp: values) {
-                            return expMatches(exp, instance);
+                            if (expMatches(exp, instance)) {
+                                return true;
+                            }
                         }
                     } else {
                         instance = instance.toLowerCase();
