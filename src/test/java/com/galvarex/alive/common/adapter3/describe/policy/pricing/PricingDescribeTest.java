@@ -53,6 +53,14 @@ public class PricingDescribeTest {
     }
 
     @Test
+    public void inheritedRateFactorWithoutItsValueIsReadAndWrittenBack() throws Exception {
+        RateFactorDescribe factor = new RateFactorDescribe();
+        assertTrue(factor.load(parse("<rateFactor contextMeteringItem=\"cpu\" inheritPolicy=\"base\"/>")));
+        assertNull(factor.getRateFactor());
+        assertEquals("<rateFactor contextMeteringItem=\"cpu\"/>", serialize(factor.makeXMLElement()));
+    }
+
+    @Test
     public void policyRefReadsItsPolicyUuid() throws Exception {
         UUID uuid = UUID.randomUUID();
         TagBasedPolicyRefDescribe ref = new TagBasedPolicyRefDescribe();

@@ -32,7 +32,7 @@ public class RateFactorDescribe extends AbstractSettingsDescribe {
 		this.contextMeteringItem = contextMeteringItem;
 	}
 
-	public double getRateFactor() {
+	public Double getRateFactor() {
 		return rateFactor;
 	}
 
@@ -63,6 +63,6 @@ public class RateFactorDescribe extends AbstractSettingsDescribe {
 	@Override
 	protected void setAttributes(AttrSetter attrSetter) {
 		setAttribute(attrSetter, RATE_FACTOR_CONTEXT_METERING_ITEM, this::getContextMeteringItem);
-		setAttribute(attrSetter, RATE_FACTOR_RATE_FACTOR, () -> rateFactor);
+		setAttribute(attrSetter, RATE_FACTOR_RATE_FACTOR, this::getRateFactor);
 	}
 }
