@@ -222,7 +222,7 @@ public class ObjectType extends ManagementPackExplorerObject {
 			String adapterXMLFile = getAdapter().paths().adapterXML().toOSString();			
 			File describeXMLFile = getAdapter().paths().describeXML().toFile();
 			AdapterXMLBuilder builder = new AdapterXMLBuilder(adapterXMLFile);
-			builder.deleteElementByKey("adapter", "objectIdentifier", objectIdentifier.getKey());						
+			builder.deleteObjectIdentifier(objectIdentifier);
 
 			/* Removes the object identifier from the describe.xml. */
 			DescribeUpdater updater = new DescribeUpdater(describeXMLFile);

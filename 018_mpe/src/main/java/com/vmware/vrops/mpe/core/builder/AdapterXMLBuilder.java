@@ -2,6 +2,7 @@ package com.vmware.vrops.mpe.core.builder;
 
 import com.vmware.vrops.mpe.core.AdapterInstanceObjectType;
 import com.vmware.vrops.mpe.core.CredentialField;
+import com.vmware.vrops.mpe.core.EnumObject;
 import com.vmware.vrops.mpe.core.ManagementPackExplorerObject;
 import com.vmware.vrops.mpe.core.Metric;
 import com.vmware.vrops.mpe.core.MetricGroup;
@@ -146,11 +147,21 @@ public class AdapterXMLBuilder {
 		remove(metricGroupElement(metricGroup));
 	}
 
+	/**
+	 * Sets the element of the identifier of its object type; its enumerated values are written with it, as
+	 * DescribeUpdater.updateObjectIdentifier writes them.
+	 */
 	public void updateObjectIdentifier(ObjectIdentifier objectIdentifier, String elementName, String textContent)
 			throws TransformerException {
-		Element objectType = objectTypeElement((ObjectType) objectIdentifier.getParent());
-		updateChild(keyed(child(objectType, "objectIdentifiers"), "objectIdentifier", objectIdentifier.getKey()),
-				elementName, textContent);
+		Element element = objectIdentifierElement(objectIdentifier);
+		if (element != null) {
+			EnumObject.writeObject(objectIdentifier.getEnumObject(), document, element, false);
+		}
+		updateChild(element, elementName, textContent);
+	}
+
+	public void deleteObjectIdentifier(ObjectIdentifier objectIdentifier) throws TransformerException {
+		remove(objectIdentifierElement(objectIdentifier));
 	}
 
 	public void updateUnit(Unit unit, String elementName, String textContent) throws TransformerException {
@@ -226,6 +237,11 @@ public class AdapterXMLBuilder {
 	private Element metricElement(Metric metric) {
 		Element parent = containerElement(metric.getParent());
 		return keyed(child(parent, "metrics"), "metric", metric.getKey());
+	}
+
+	private Element objectIdentifierElement(ObjectIdentifier objectIdentifier) {
+		Element objectType = objectTypeElement((ObjectType) objectIdentifier.getParent());
+		return keyed(child(objectType, "objectIdentifiers"), "objectIdentifier", objectIdentifier.getKey());
 	}
 
 	private Element unitElement(Unit unit) {

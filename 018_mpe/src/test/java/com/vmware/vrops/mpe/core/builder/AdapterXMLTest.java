@@ -14,6 +14,7 @@ import com.vmware.vrops.mpe.core.ObjectIdentifier;
 import com.vmware.vrops.mpe.core.ObjectType;
 import com.vmware.vrops.mpe.core.Symptom;
 import com.vmware.vrops.mpe.core.Unit;
+import com.vmware.vrops.mpe.views.properties.ObjectIdentifierPropertySource;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -147,5 +148,23 @@ public class AdapterXMLTest {
 		assertFalse(tree, tree.contains("Reboot"));
 		assertFalse(tree, tree.contains("Metric draw"));
 		assertFalse(tree, tree.contains("UnitGroup"));
+	}
+
+	@Test
+	public void editsAndDeletesTheIdentifierOfItsOwnObjectType() throws Exception {
+		// the server's identifier has the key of the adapter instance's
+		Files.write(fixture.describeXML().toPath(), AdapterFixture.DESCRIBE.replace("key=\"ID\"", "key=\"HOST\"")
+				.getBytes(StandardCharsets.UTF_8));
+		Adapter adapter = fixture.load();
+		ObjectIdentifier host = adapter.getData().getAdapterInstance().getObjectIdentifiers().get(0);
+		new ObjectIdentifierPropertySource(host).setPropertyValue("Enumerated Values", "a;b");
+		ObjectType server = adapter.getData().getObjectTypes().getObjectTypeByKey("Server");
+		server.removeChild(server.getObjectIdentifiers().get(0));
+
+		Adapter fromXML = fixture.load();
+		assertEquals("a;b", fromXML.getData().getAdapterInstance().getObjectIdentifiers().get(0).getEnumeratedValues());
+		String tree = AdapterFixture.tree(fromXML);
+		assertTrue(tree, tree.contains("ObjectIdentifier HOST 8"));
+		assertFalse(tree, tree.contains("ObjectIdentifier HOST 10"));
 	}
 }
