@@ -30,6 +30,7 @@ import com.galvarex.alive.common.adapter3.Relationships;
 import com.galvarex.alive.common.adapter3.ResourceCollectResult;
 import com.galvarex.alive.common.adapter3.ResourceKey;
 import com.galvarex.alive.common.adapter3.TestParam;
+import com.galvarex.alive.common.util.CommonConstants;
 import com.galvarex.alive.common.adapter3.config.ResourceConfig;
 import com.galvarex.alive.common.adapter3.describe.AdapterDescribe;
 import com.galvarex.alive.common.adapter3.describe.ResourceKindDescribe;
@@ -210,6 +211,19 @@ public class LoadMasterAdapterTest {
         assertEquals(1, down.size());
         assertEquals(EventConstants.AlertCriticalityEnum.ALERT_CRITICALITY_LEVEL_IMMEDIATE, down.get(0).getCriticality());
         assertTrue(events(cr, named(dr, "RS", "1-192.168.1.11:8080")).isEmpty());
+    }
+
+    @Test
+    public void realServerGoneFromTheStatisticsIsNoLongerReceivingData() throws Exception {
+        ResourceConfig ai = start(MODEL, true, "1fourall", "false");
+        DiscoveryResult dr = discoverAndAccept(ai);
+        writeModel(MODEL.replace("rs 2 1 192.168.1.12 8080 1000 4\n", ""));
+        CollectResult cr = adapter.collect();
+
+        assertEquals(CommonConstants.ResourceStatusEnum.RESOURCE_STATUS_NO_DATA_RECEIVING, cr.getAdapterStatus()
+                .getResourceStatus(named(dr, "RS", "2-192.168.1.12:8080").getResourceId()).getStatus());
+        assertEquals(CommonConstants.ResourceStatusEnum.RESOURCE_STATUS_NONE, cr.getAdapterStatus()
+                .getResourceStatus(named(dr, "RS", "1-192.168.1.11:8080").getResourceId()).getStatus());
     }
 
     @Test

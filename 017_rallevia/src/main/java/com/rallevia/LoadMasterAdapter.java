@@ -423,9 +423,9 @@ public class LoadMasterAdapter extends AdapterBase {
 			for (Map<String, String> map : statMaps) {	
 				
 				if (map.containsKey("RSIndex")) {
-					resourceFound = true;
 				       
 					if (idx.equals(map.get("RSIndex"))) {
+						resourceFound = true;
 						
 				       	getAndProcessAPIDoubleMetric(rcfg, map, "Real server metrics", "Conns");
 				       	getAndProcessAPIDoubleMetric(rcfg, map, "Real server metrics", "ActivConns");
