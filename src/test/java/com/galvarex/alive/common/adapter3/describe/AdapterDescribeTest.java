@@ -301,6 +301,9 @@ public class AdapterDescribeTest {
         IdleSettingsDescribe idle = new IdleSettingsDescribe();
         assertTrue(idle.load(parse("<IdleSettings inheritPolicy=\"base\"/>")));
         assertEquals("<IdleSettings/>", serialize(idle.makeXMLElement()));
+        PoweredOffSettingsDescribe poweredOff = new PoweredOffSettingsDescribe();
+        assertTrue(poweredOff.load(parse("<PoweredOffSettings inheritPolicy=\"base\"/>")));
+        assertEquals("<PoweredOffSettings/>", serialize(poweredOff.makeXMLElement()));
     }
 
     @Test

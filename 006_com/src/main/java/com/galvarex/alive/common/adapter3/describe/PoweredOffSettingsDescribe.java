@@ -69,7 +69,9 @@ public class PoweredOffSettingsDescribe implements Serializable {
         doc.appendChild(root);
 
         AttrSetter attrSetter = new AttrSetter(root);
-        attrSetter.setReq("filterThreshold", String.valueOf(filterThreshold));
+        if (filterThreshold != null) {
+            attrSetter.setReq("filterThreshold", String.valueOf(filterThreshold));
+        }
 
 		return root;
 	}

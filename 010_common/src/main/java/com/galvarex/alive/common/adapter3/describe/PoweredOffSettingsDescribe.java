@@ -65,7 +65,10 @@ public class PoweredOffSettingsDescribe implements Serializable {
 		Element root = doc.createElement("PoweredOffSettings");
 		doc.appendChild(root);
 		AttrSetter attrSetter = new AttrSetter(root);
-		attrSetter.setReq("filterThreshold", String.valueOf(filterThreshold));
+		// an inherited setting loaded without a threshold keeps 0, which is not written as one
+		if (inheritPolicy == null || filterThreshold != 0) {
+			attrSetter.setReq("filterThreshold", String.valueOf(filterThreshold));
+		}
 		return root;
 	}
 }
