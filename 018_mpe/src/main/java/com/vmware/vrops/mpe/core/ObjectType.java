@@ -512,6 +512,7 @@ public class ObjectType extends ManagementPackExplorerObject {
 			writer.createTextNode("key", getKey(), objectTypeElement);
 			writer.createTextNode("nameKey", getNameKey(), objectTypeElement);
 			writer.createTextNode("credential", getCredential(), objectTypeElement);
+			writer.createTextNode("showTag", String.valueOf(isShowAsTag()), objectTypeElement);
 
 			/* Writes the object identifiers. */
 			List<ObjectIdentifier> objectIdentifiers = getObjectIdentifiers();

@@ -31,7 +31,7 @@ public final class AdapterFixture {
 			+ "  <ResourceKind key=\"AcmeInstance\" nameKey=\"7\" type=\"7\" credentialKind=\"AcmeCred\">\n"
 			+ "   <ResourceIdentifier dispOrder=\"1\" identType=\"1\" key=\"HOST\" nameKey=\"8\" required=\"true\" type=\"string\"/>\n"
 			+ "  </ResourceKind>\n"
-			+ "  <ResourceKind key=\"Server\" nameKey=\"9\" type=\"1\">\n"
+			+ "  <ResourceKind key=\"Server\" nameKey=\"9\" type=\"1\" showTag=\"true\">\n"
 			+ "   <ResourceIdentifier dispOrder=\"1\" identType=\"2\" key=\"ID\" nameKey=\"10\" required=\"false\" type=\"integer\" length=\"8\" default=\"1\"/>\n"
 			+ "   <ResourceAttribute key=\"uptime\" nameKey=\"11\" dashboardOrder=\"1\" dataType=\"float\" unit=\"sec\"/>\n"
 			+ "   <ResourceGroup key=\"power\" nameKey=\"12\" instanced=\"true\">\n"

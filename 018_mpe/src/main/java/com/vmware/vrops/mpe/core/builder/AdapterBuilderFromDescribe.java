@@ -175,6 +175,7 @@ public class AdapterBuilderFromDescribe {
 		if (String.valueOf(ObjectType.Kind.ADAPTER_INSTANCE.type).equals(type)) {
 			AdapterInstanceObjectType adapterInstanceObject = new AdapterInstanceObjectType(objectTypes, key, nameKey);
 			adapterInstanceObject.setCredential(credential);
+			adapterInstanceObject.setShowAsTag(Boolean.parseBoolean(resourceKindElement.getAttribute("showTag")));
 			parseResourceIdentifiers(adapterInstanceObject, resourceKindElement);
 			parseResourceAttributes(adapterInstanceObject, resourceKindElement);
 			parseResourceGroups(adapterInstanceObject, resourceKindElement);
@@ -184,6 +185,7 @@ public class AdapterBuilderFromDescribe {
 				type = "1";
 			ObjectType objectObject = new ObjectType(objectTypes, ObjectType.Kind.fromInt(Integer.decode(type)), key, nameKey);
 			objectObject.setCredential(credential);
+			objectObject.setShowAsTag(Boolean.parseBoolean(resourceKindElement.getAttribute("showTag")));
 			parseResourceIdentifiers(objectObject, resourceKindElement);
 			parseResourceAttributes(objectObject, resourceKindElement);
 			parseResourceGroups(objectObject, resourceKindElement);

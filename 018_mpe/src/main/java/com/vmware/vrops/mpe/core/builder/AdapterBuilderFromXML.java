@@ -140,6 +140,7 @@ public class AdapterBuilderFromXML {
 
 	private void parseObjectType(ObjectType objectType, Element element) {
 		objectType.setCredential(text(element, "credential"));
+		objectType.setShowAsTag(Boolean.parseBoolean(text(element, "showTag")));
 		for (Element identifierElement : children(child(element, "objectIdentifiers"), "objectIdentifier")) {
 			ObjectIdentifier identifier = new ObjectIdentifier(objectType, text(identifierElement, "key"),
 					nameKey(identifierElement), Integer.parseInt(text(identifierElement, "dispOrder")));

@@ -92,6 +92,7 @@ public class AdapterXMLTest {
 		// writing the whole adapter again replaces what the file held
 		fromXML.getXMLWriter().write();
 		assertEquals(AdapterFixture.tree(fromDescribe), AdapterFixture.tree(fixture.load()));
+		assertTrue(fixture.load().getData().getObjectTypes().getObjectTypeByKey("Server").isShowAsTag());
 	}
 
 	@Test
