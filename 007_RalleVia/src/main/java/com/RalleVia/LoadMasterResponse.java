@@ -37,6 +37,7 @@ public class LoadMasterResponse {
         }
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             Element root = dbf.newDocumentBuilder().parse(new InputSource(reader)).getDocumentElement();
             collectMaps(root);
         } catch (ParserConfigurationException | SAXException | IOException e) {
