@@ -275,7 +275,7 @@ public class ConnectToLoadMaster {
         try {
             SSLContext sc = SSLContext.getInstance(SSLProtocol);
             sc.init(null, getTrustingManager(), new java.security.SecureRandom());
-            CustomSocketFactory sf = new CustomSocketFactory(sc);
+            CustomSocketFactory sf = new CustomSocketFactory(sc, false);
             SSLSocket socket = sf.createSocket(hostname, PORT);
             socket.close();
         } catch (NoSuchAlgorithmException | IOException | KeyManagementException e) {
@@ -474,7 +474,7 @@ public class ConnectToLoadMaster {
             sslctx.init(null, getTrustingManager(), srand);
         }
 
-        CustomSocketFactory sf = new CustomSocketFactory(sslctx);
+        CustomSocketFactory sf = new CustomSocketFactory(sslctx, authtype);
         SSLSocket socket = sf.createSocket(host, PORT);
         socket.close();
 

@@ -5,6 +5,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
@@ -14,15 +15,21 @@ import org.apache.http.params.HttpParams;
 /**
  * Makes SSL sockets from the given {@link SSLContext}, for the connection check and for the
  * "https" scheme of the HTTP client. Which server certificates are accepted is left to the
- * context's trust managers.
+ * context's trust managers; when asked to (where they check certificates), the handshake also
+ * checks that the certificate is issued for the host connected to.
  */
 public class CustomSocketFactory implements SchemeLayeredSocketFactory {
 
     private final SSLContext sslContext;
+    private final boolean verifyHostname;
 
-    public CustomSocketFactory(SSLContext sslContext) {
+    /**
+     * @param verifyHostname whether the server certificate must be issued for the host connected to
+     */
+    public CustomSocketFactory(SSLContext sslContext, boolean verifyHostname) {
 
         this.sslContext = sslContext;
+        this.verifyHostname = verifyHostname;
     }
 
     /**
@@ -31,6 +38,7 @@ public class CustomSocketFactory implements SchemeLayeredSocketFactory {
     public SSLSocket createSocket(String host, int port) throws IOException {
 
         SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
+        checkHostname(socket);
         try {
             socket.startHandshake();
         } catch (IOException e) {
@@ -53,6 +61,7 @@ public class CustomSocketFactory implements SchemeLayeredSocketFactory {
             socket.bind(localAddress);
         }
         socket.connect(remoteAddress, HttpConnectionParams.getConnectionTimeout(params));
+        checkHostname(socket);
         socket.startHandshake();
         return socket;
     }
@@ -61,6 +70,7 @@ public class CustomSocketFactory implements SchemeLayeredSocketFactory {
             throws IOException {
 
         SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, target, port, true);
+        checkHostname(sslSocket);
         sslSocket.startHandshake();
         return sslSocket;
     }
@@ -68,5 +78,14 @@ public class CustomSocketFactory implements SchemeLayeredSocketFactory {
     public boolean isSecure(Socket sock) {
 
         return sock instanceof SSLSocket;
+    }
+
+    private void checkHostname(SSLSocket socket) {
+
+        if (verifyHostname) {
+            SSLParameters sslParams = socket.getSSLParameters();
+            sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+            socket.setSSLParameters(sslParams);
+        }
     }
 }
